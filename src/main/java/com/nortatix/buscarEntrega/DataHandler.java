@@ -1,0 +1,5 @@
+package com.nortatix.buscarEntrega;
+
+class DataHandler {
+
+}
