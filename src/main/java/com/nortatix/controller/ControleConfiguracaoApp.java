@@ -504,7 +504,7 @@ public class ControleConfiguracaoApp {
         Log.d("cf", "ControleConfiguracaoApp url = " + url + parametros.toString());
         //conexão http
         try {
-            StringBuilder resposta =  ConexaoOkHttpClient.executaHttpPost(url, requestBody);
+            String resposta =  ConexaoOkHttpClient.executaHttpPost(url, requestBody);
             String concatena = resposta.toString();
             Log.i("cf", "resposta = " + concatena);
             salvarConfiguracoesApp(concatena);
@@ -534,7 +534,7 @@ public class ControleConfiguracaoApp {
         Log.d("cf", "url = " + url + parametros.toString());
         //conexão http
         try {
-            StringBuilder resposta =  ConexaoOkHttpClient.executaHttpPost(url, requestBody);
+            String resposta =  ConexaoOkHttpClient.executaHttpPost(url, requestBody);
             String concatena = resposta.toString();
             Log.i("cf", "resposta = " + concatena);
             // salvar no preferencias o codigo profissional

@@ -100,6 +100,8 @@ public class BancoEndereco {
 			create.append("entreguePara varchar(255),");
 			create.append("horaEntregue varchar(10),");
 			create.append("entregueServidor varchar(3),");
+			create.append("horaAcertado varchar(10),");
+			create.append("nTentativas varchar(10),");
 
 			// cordenadas
 			create.append("la varchar(50),");

@@ -72,9 +72,9 @@ public class ControllerEntrega {
      * already quoted. Any exception, including a bad condition, is only logged. The caller then
      * gets the rows read so far, or an empty list, and never null.
      */
-    public List<ServicoXml> buscarDadosEntrega(String condicao) {
+    public ArrayList<ServicoXml> buscarDadosEntrega(String condicao) {
 
-        List<ServicoXml> listaServico = new ArrayList<ServicoXml>();
+        ArrayList<ServicoXml> listaServico = new ArrayList<ServicoXml>();
 
 
         Log.d("bc", "vai buscar entrega condicao = " + condicao + " ");
@@ -170,9 +170,9 @@ public class ControllerEntrega {
      * Same contract as buscarDadosEntrega: condicao is raw SQL after WHERE, errors are only
      * logged, and the result is the rows read so far, never null.
      */
-    public List<ServicoEnderecoXml> buscarEndereco(String condicao) {
+    public ArrayList<ServicoEnderecoXml> buscarEndereco(String condicao) {
 
-        List<ServicoEnderecoXml> listaEndereco = new ArrayList<ServicoEnderecoXml>();
+        ArrayList<ServicoEnderecoXml> listaEndereco = new ArrayList<ServicoEnderecoXml>();
 
         ServicoEnderecoXml servicoEndereco = null;
 

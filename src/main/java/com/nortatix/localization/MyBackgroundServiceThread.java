@@ -21,7 +21,7 @@ import com.nortatix.ConfiguracaoCliente;
 import com.nortatix.NotificationFactory;
 import com.nortatix.UrlCliente;
 import com.nortatix.Util;
-import com.nortatix.socketes.SocketService;
+import com.nortatix.socketes.LocationSocketService;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
@@ -381,7 +381,7 @@ public class MyBackgroundServiceThread extends Service implements Runnable {
                 if(!urlSocketIO.equals(jsonObjectDados.getString("urlSocketIO"))){
                     Log.i(TAG, "MyBackgroundServiceThread atualizar urlSocketIO   " + jsonObjectDados.getString("urlSocketIO"));
                     util.setSharedPreferences("urlSocketIO",jsonObjectDados.getString("urlSocketIO"));
-                    Intent mServiceIntent = new Intent( getApplicationContext(), SocketService.class);
+                    Intent mServiceIntent = new Intent( getApplicationContext(), LocationSocketService.class);
                     // The socket service is stopped first so that the new start picks up the
                     // freshly stored urlSocketIO.
                     this.stopService( mServiceIntent );
@@ -403,7 +403,7 @@ public class MyBackgroundServiceThread extends Service implements Runnable {
                     UPDATE_INTERVAl_THREAD = 5000;
                     Intent mServiceIntent = new Intent( getApplicationContext(), MyBackgroundServiceThread.class);
                     this.stopService( mServiceIntent );
-                    Intent mServiceIntentSocket = new Intent( getApplicationContext(), SocketService.class);
+                    Intent mServiceIntentSocket = new Intent( getApplicationContext(), LocationSocketService.class);
                     this.stopService( mServiceIntentSocket );
                 }
             }

@@ -34,10 +34,10 @@ import com.nortatix.R;
 import com.nortatix.buscarEntrega.ServicoEnderecoXml;
 import com.nortatix.dao.BancoEndereco;
 import com.nortatix.motoboy.BuscarMensagem;
-import com.nortatix.motoboy.MainActivity;
+import com.nortatix.MainActivity;
 import com.nortatix.motoboy.Url;
 import com.nortatix.util.GoogleLocation;
-import com.nortatix.util.JsHandler;
+import com.nortatix.JsHandler;
 import com.nortatix.util.Util;
 
 import org.json.JSONObject;

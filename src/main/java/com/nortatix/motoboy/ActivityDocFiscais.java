@@ -26,7 +26,7 @@ import androidx.core.content.ContextCompat;
 
 import com.nortatix.motoboy.exibirEntregaTela.ColetarEntrega;
 import com.nortatix.motoboy.exibirEntregaTela.EntregarEntrega;
-import com.nortatix.util.JsHandler;
+import com.nortatix.JsHandler;
 import com.nortatix.util.Util;
 
 public class ActivityDocFiscais extends AppCompatActivity {

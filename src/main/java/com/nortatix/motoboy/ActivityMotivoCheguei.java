@@ -48,7 +48,7 @@ import com.nortatix.maps.PegarLocalizacao;
 import com.nortatix.maps.PegarLocalizacaoProvedor;
 import com.nortatix.motoboy.exibirEntregaTela.ColetarEntrega;
 import com.nortatix.motoboy.exibirEntregaTela.EntregarEntrega;
-import com.nortatix.util.JsHandler;
+import com.nortatix.JsHandler;
 import com.nortatix.util.Util;
 
 import java.io.UnsupportedEncodingException;

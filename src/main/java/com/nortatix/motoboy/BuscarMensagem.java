@@ -47,6 +47,8 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
+import com.nortatix.FotoProfissional;
+import com.nortatix.MainActivity;
 import com.nortatix.broadcast.OuvirLigacoes;
 import com.nortatix.configuracao.ConfiguracaoCliente;
 import com.nortatix.controller.ControleAtualizarBancoEntrega;
@@ -63,11 +65,11 @@ import com.nortatix.maps.Mapa;
 import com.nortatix.maps.PegarLocalizacao;
 import com.nortatix.mensagemInformativa.MensagemInformativa;
 import com.nortatix.model.Logs;
-import com.nortatix.socketes.SocketService;
+import com.nortatix.socketes.LocationSocketService;
 import com.nortatix.solicitacaoServico.CorridaMototaxi;
 import com.nortatix.solicitacaoServico.SolicitacaoNova;
 import com.nortatix.util.CheckPermission;
-import com.nortatix.util.JsHandler;
+import com.nortatix.JsHandler;
 import com.nortatix.util.MensagemToast;
 import com.nortatix.util.NotificationUtil;
 import com.nortatix.util.Util;
@@ -890,7 +892,7 @@ public class BuscarMensagem extends Activity implements LocationListener {
 
         Util.setSharedPreferences("alterouStatusTelaBuscarMensagem","S", this); // verificar se alterou status para ativar tela principal
 
-        stopService(new Intent(this, SocketService.class));
+        stopService(new Intent(this, LocationSocketService.class));
         finish();
     }
     //alterar status para OF ou OL servicoService, Buscar servico
@@ -905,7 +907,7 @@ public class BuscarMensagem extends Activity implements LocationListener {
             checkPermissionsBackgroundLocation();
         } else {
             toast.toastLongo("Agora você está offline!");
-            stopService(new Intent(this, SocketService.class));
+            stopService(new Intent(this, LocationSocketService.class));
         }
     }
 

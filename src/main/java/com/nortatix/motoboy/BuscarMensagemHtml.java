@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import com.nortatix.configuracao.NomeBotao;
 import com.nortatix.util.GravaPreferencias;
-import com.nortatix.util.JsHandler;
+import com.nortatix.JsHandler;
 import com.nortatix.util.SharedPreferences;
 import com.nortatix.util.Util;
 

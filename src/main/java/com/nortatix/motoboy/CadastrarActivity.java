@@ -46,9 +46,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.nortatix.MainActivity;
 import com.nortatix.controller.ControleConfiguracaoGeral;
 import com.nortatix.util.GravaPreferencias;
-import com.nortatix.util.JsHandler;
+import com.nortatix.JsHandler;
 import com.nortatix.util.MensagemToast;
 import com.nortatix.util.Util;
 
@@ -777,7 +778,7 @@ public class CadastrarActivity extends AppCompatActivity {
                     String enderecoHttpToke = enderecoHttp + "?token=" + id;
                     Log.i(TAG, "url = " + enderecoHttpToke);
                     Log.i("img","RECEBE IMG 6");
-                    StringBuilder resposta = ConexaoHttpClient.executaHttpPost(enderecoHttpToke, nameValuePairs);
+                    String resposta = ConexaoHttpClient.executaHttpPost(enderecoHttpToke, nameValuePairs);
                     Log.i(TAG, "resposta = " + resposta.toString());
                     String caminho = resposta.toString().trim();
                     if (!"".equals(caminho)) {

@@ -30,6 +30,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.nortatix.MainActivity;
 import com.nortatix.util.NotificationHelper;
 import com.nortatix.util.Util;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.Log;
 import android.webkit.WebView;
 
-import com.nortatix.util.JsHandler;
+import com.nortatix.JsHandler;
 import com.nortatix.util.Util;
 
 import java.util.ArrayList;

@@ -25,8 +25,9 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.nortatix.MainActivity;
 import com.nortatix.mensagemInformativa.MensagemInformativa;
-import com.nortatix.util.JsHandler;
+import com.nortatix.JsHandler;
 import com.nortatix.util.MensagemToast;
 import com.nortatix.util.Util;
 

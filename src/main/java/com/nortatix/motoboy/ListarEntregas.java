@@ -35,6 +35,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.nortatix.MainActivity;
 import com.nortatix.configuracao.BotaoServicosOcultar;
 import com.nortatix.configuracao.ConfiguracaoCliente;
 import com.nortatix.controller.CancelarEntregaControle;
@@ -48,8 +49,8 @@ import com.nortatix.motoboy.exibirEntregaTela.AcertarEntrega;
 import com.nortatix.motoboy.exibirEntregaTela.CancelarEntrega;
 import com.nortatix.motoboy.exibirEntregaTela.ColetarEntrega;
 import com.nortatix.motoboy.exibirEntregaTela.EntregarEntrega;
-import com.nortatix.socketes.SocketService;
-import com.nortatix.util.JsHandler;
+import com.nortatix.socketes.LocationSocketService;
+import com.nortatix.JsHandler;
 import com.nortatix.util.MensagemToast;
 import com.nortatix.util.NotificationUtils;
 import com.nortatix.util.Util;
@@ -704,7 +705,7 @@ public class ListarEntregas extends AppCompatActivity {
 			retorno = controleFicarOff.alterarStatusMototoboy(BuscarMensagem.IDMOTOBOYBANCO,"OF");
 			if(retorno){
 				new MensagemToast(mContext).toastLongo("Agora você está offline!");
-				mContext.stopService(new Intent(mContext, SocketService.class));
+				mContext.stopService(new Intent(mContext, LocationSocketService.class));
 				finish();
 			}else{
 				new MensagemToast(mContext).toastLongo("Desculpe houve algum erro");

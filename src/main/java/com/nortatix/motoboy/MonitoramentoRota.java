@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
+import com.nortatix.MainActivity;
 import com.nortatix.configuracao.ConfiguracaoCliente;
 import com.nortatix.dao.ControllerEntrega;
 import com.nortatix.dao.NotificacaoRotaServicoDB;

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.nortatix.socketes.SocketService;
+import com.nortatix.socketes.LocationSocketService;
 import com.nortatix.util.MensagemToast;
 import com.nortatix.util.Util;
 
@@ -168,7 +168,7 @@ public class PermissaoActivity extends AppCompatActivity {
 
     /**
      * Writes the status to the local table, then starts BuscarServico for "OL". Any other value
-     * stops SocketService.
+     * stops LocationSocketService.
      */
     private void alterarStatusParaOffline(String status) {
         Log.d("se", " apertou botao off online status = "+status);
@@ -181,7 +181,7 @@ public class PermissaoActivity extends AppCompatActivity {
             startService(intent);
         }else{
             toast.toastLongo("Agora você está offline!");
-            Intent intent = new Intent(this, SocketService.class);
+            Intent intent = new Intent(this, LocationSocketService.class);
             stopService(intent);
         }
     }

@@ -26,10 +26,11 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.nortatix.MainActivity;
 import com.nortatix.controller.ControleFicarOff;
 import com.nortatix.mensagemInformativa.MensagemInformativa;
-import com.nortatix.socketes.SocketService;
-import com.nortatix.util.JsHandler;
+import com.nortatix.socketes.LocationSocketService;
+import com.nortatix.JsHandler;
 import com.nortatix.util.MensagemToast;
 import com.nortatix.util.Util;
 
@@ -146,7 +147,7 @@ public class PrivacidadeActivity extends AppCompatActivity {
                 MensagemToast msgT = new MensagemToast(mContext);
                 msgT.toastLongo("Agora você está offline!");
                 // Desliga serviço socket
-                Intent it = new Intent(mContext, SocketService.class);
+                Intent it = new Intent(mContext, LocationSocketService.class);
                 stopService(it);
 
                 finish();

@@ -540,7 +540,7 @@ public class QRCodeActivity extends AppCompatActivity{
 				
 				if (resultCode == RESULT_OK) {
 					DateFormat datahora = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-					Date data = new Date();
+					Date dataAtual = new Date();
 					
 					Log.d(TAG, "FOTO OK");
 					
@@ -559,7 +559,7 @@ public class QRCodeActivity extends AppCompatActivity{
 					servEndProtocolo.setIdEndereco(idEndereco);
 					servEndProtocolo.setIdServico(idServico);
 					servEndProtocolo.setTexto(image_str);
-					servEndProtocolo.setData(datahora.format(data));
+					servEndProtocolo.setData(datahora.format(dataAtual));
 					servEndProtocolo.setTipo("F");
 					
 					// A stored record that matches this photo means the address already has it, so

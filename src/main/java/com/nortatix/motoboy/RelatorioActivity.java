@@ -27,10 +27,11 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.nortatix.MainActivity;
 import com.nortatix.controller.ControleFicarOff;
 import com.nortatix.mensagemInformativa.MensagemInformativa;
-import com.nortatix.socketes.SocketService;
-import com.nortatix.util.JsHandler;
+import com.nortatix.socketes.LocationSocketService;
+import com.nortatix.JsHandler;
 import com.nortatix.util.MensagemToast;
 import com.nortatix.util.Util;
 
@@ -272,8 +273,8 @@ public class RelatorioActivity extends AppCompatActivity {
         }
 
         /**
-         * Marks the courier "OF", the status on which ReceberServico closes. SocketService is
-         * stopped and the screen closed only when that update succeeds.
+         * Marks the courier "OF", the status on which ReceberServico closes.
+         * LocationSocketService is stopped and the screen closed only when that update succeeds.
          */
         @JavascriptInterface
         public void ficarOff() {
@@ -289,7 +290,7 @@ public class RelatorioActivity extends AppCompatActivity {
                 MensagemToast msgToast = new MensagemToast(mContext);
                 msgToast.toastLongo("Agora você está offline!");
 
-                stopService(new Intent(mContext, SocketService.class));
+                stopService(new Intent(mContext, LocationSocketService.class));
 
                 finish();
             }else{

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.nortatix.motoboy.MainActivity;
+import com.nortatix.MainActivity;
 import com.nortatix.util.NotificationHelper;
 import com.nortatix.util.NotificationUtil;
 import com.nortatix.util.NotificationUtils;

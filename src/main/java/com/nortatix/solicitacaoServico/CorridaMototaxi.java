@@ -24,7 +24,7 @@ import com.nortatix.dao.ControllerEntrega;
 import com.nortatix.motoboy.BuscarMensagem;
 import com.nortatix.motoboy.Url;
 import com.nortatix.motoboy.exibirEntregaTela.CriaLayout;
-import com.nortatix.util.JsHandler;
+import com.nortatix.JsHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

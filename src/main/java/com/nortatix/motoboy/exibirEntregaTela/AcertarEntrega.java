@@ -32,10 +32,10 @@ import com.nortatix.buscarEntrega.ServicoXml;
 import com.nortatix.controller.ControleAcertarEntrega;
 import com.nortatix.dao.ControllerEntrega;
 import com.nortatix.motoboy.BuscarMensagem;
-import com.nortatix.motoboy.MainActivity;
+import com.nortatix.MainActivity;
 import com.nortatix.motoboy.R;
 import com.nortatix.motoboy.Url;
-import com.nortatix.util.JsHandler;
+import com.nortatix.JsHandler;
 import com.nortatix.util.Util;
 
 import java.util.ArrayList;

@@ -31,10 +31,10 @@ import com.nortatix.controller.CancelarEntregaControle;
 import com.nortatix.dao.ControllerEntrega;
 import com.nortatix.motoboy.BuscarMensagem;
 import com.nortatix.motoboy.ListarEntregas;
-import com.nortatix.motoboy.MainActivity;
+import com.nortatix.MainActivity;
 import com.nortatix.motoboy.R;
 import com.nortatix.motoboy.Url;
-import com.nortatix.util.JsHandler;
+import com.nortatix.JsHandler;
 import com.nortatix.util.SharedPreferences;
 import com.nortatix.util.Util;
 

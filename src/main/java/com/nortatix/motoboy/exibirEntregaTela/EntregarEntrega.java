@@ -55,7 +55,7 @@ import com.nortatix.motoboy.QRCodeActivity;
 import com.nortatix.motoboy.R;
 import com.nortatix.motoboy.Url;
 import com.nortatix.util.GoogleLocation;
-import com.nortatix.util.JsHandler;
+import com.nortatix.JsHandler;
 import com.nortatix.util.LocationGPS;
 import com.nortatix.util.LocationGoogleGPS;
 import com.nortatix.util.SharedPreferences;

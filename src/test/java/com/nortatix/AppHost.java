@@ -1,0 +1,41 @@
+package com.nortatix;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+
+import com.nortatix.stubs.CourierServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/**
+ * What Android does for the app before its first screen, done for Robolectric: the providers that the manifest
+ * declares are created at process start (FirebaseInitProvider sets up Firebase), and the app's one host setting
+ * points at the stand-in server.
+ */
+public final class AppHost {
+    private AppHost() {
+    }
+
+    public static CourierServer start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo provider : app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            app.getContentResolver().acquireContentProviderClient(provider.authority).close();
+        }
+        CourierServer server = new CourierServer();
+        UrlCliente.host = server.host();
+        UrlCliente.url = "https://" + server.host() + "/app/";
+        UrlCliente.politicaPrivacidade = server.host() + "/politicaPrivacidadeAndroid.php";
+        return server;
+    }
+
+    /** The location permissions that the start screen asks for, as granted by the courier. */
+    public static void grantLocation() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+    }
+}
