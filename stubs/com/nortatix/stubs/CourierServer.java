@@ -40,6 +40,9 @@ public class CourierServer implements AutoCloseable {
     public static class Courier {
         public final String id;
         public final String token;
+        public String login = "";
+        public String senha = "";
+        public String nome = "";
         public String status = "OF";
 
         Courier(String id, String token) {
@@ -153,13 +156,9 @@ public class CourierServer implements AutoCloseable {
         routes.put(path, handler);
     }
 
+    /** Each area of the app registers the paths it calls in a class of its own. */
     private void routes() {
-        // the address of the web app (React build) configured for this domain
-        route("/api/v3.0/rotas.php/configUlrReact", request -> {
-            JsonObject dados = new JsonObject();
-            dados.addProperty("urlReact", settings.getOrDefault("urlReact", ""));
-            return ok(dados);
-        });
+        StartScreenRoutes.register(this);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
