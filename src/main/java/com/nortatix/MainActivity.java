@@ -505,6 +505,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
 
         });
         browser.loadUrl(getUrl());
+        buscarUrlReact();
     }
 
 
@@ -1936,7 +1937,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                 Log.i(TAG, "Foto protocolo ");
                 intent = new Intent (MainActivity.this, FotoProtocolo.class);
             }else if (tipo.equals("A")) {
-                intent = null;
+                return;
             }else {
                intent = new Intent (MainActivity.this, QRCodeActivity.class);
             }
