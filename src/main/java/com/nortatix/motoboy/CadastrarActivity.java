@@ -1068,7 +1068,7 @@ public class CadastrarActivity extends AppCompatActivity {
 
         Log.d("lg","enviarHtmlRespostaCadastro - envia html resposta login "+msg);
         String script;
-        script = "javascript:javascript:msgCadastro('" + jsString(msg) + "');";
+        script = "javascript:msgCadastro('" + jsString(msg) + "');";
         jsHandler.javaFnCall(script);
     }
 
