@@ -540,7 +540,7 @@ public class BuscarServico extends Service implements Runnable {
                                                         Log.d("se", "timeServiceAtivoServidor = " + timeServiceAtivoServidor);
                                                         // The server interval is used only if it is all
                                                         // digits. The default is 7000 ms.
-                                                        String regExp = "^[0-9]*$";
+                                                        String regExp = "^[0-9]+$";
                                                         String msg1 = "somente numeros N\u00c3O N\u00c3O ";
                                                         int timeAtivoInt = 7000;
 
@@ -582,7 +582,7 @@ public class BuscarServico extends Service implements Runnable {
                                                         String timeServiceInativoServidor = gravaPreferencias.RecuperaPreferencias("timeServiceInativo");
                                                         Log.d("cf", "timeServiceInativoServidor = " + timeServiceInativoServidor);
 
-                                                        String regExpInativo = "^[0-9]*$";
+                                                        String regExpInativo = "^[0-9]+$";
                                                         String msg1 = "somente numeros N\u00c3O N\u00c3O ";
 
                                                         int timeInativoInt = 30000;
