@@ -160,6 +160,7 @@ public class CourierServer implements AutoCloseable {
     private void routes() {
         StartScreenRoutes.register(this);
         LoginRoutes.register(this);
+        SyncRoutes.register(this);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
