@@ -244,21 +244,21 @@ public class IndicacaoActiviy extends AppCompatActivity {
                 case -2:
                     Log.i(TAG, "Metodo onReceivedError - MyBrowser (Servidor ou o nome do proxy de pesquisa falhou) : errorCode" + errorCode);
                     new MensagemToast(getApplicationContext()).toastLongo("Servidor ou o nome do proxy de pesquisa falhou.");
-                    getApplicationContext().startActivity(new Intent(getApplicationContext(), MainActivity.class));
+                    getApplicationContext().startActivity(new Intent(getApplicationContext(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     break;
                 case -6:
                     Log.i(TAG, "Metodo onReceivedError - MyBrowser (Falhou ao conectar com o servidor) : errorCode" + errorCode);
                     new MensagemToast(getApplicationContext()).toastLongo("Falhou ao conectar com o servidor.");
-                    getApplicationContext().startActivity(new Intent(getApplicationContext(), MainActivity.class));
+                    getApplicationContext().startActivity(new Intent(getApplicationContext(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     break;
                 case -8:
                     Log.i(TAG, "Metodo onReceivedError - MyBrowser (Conexão expirou) : errorCode" + errorCode);
                     new MensagemToast(getApplicationContext()).toastLongo("Conexão expirou.");
-                    getApplicationContext().startActivity(new Intent(getApplicationContext(), MainActivity.class));
+                    getApplicationContext().startActivity(new Intent(getApplicationContext(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     break;
                 default:
                     new MensagemToast(getApplicationContext()).toastLongo("Sua internet pode está muito lenta.");
-                    getApplicationContext().startActivity(new Intent(getApplicationContext(), MainActivity.class));
+                    getApplicationContext().startActivity(new Intent(getApplicationContext(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     break;
             }
         }
