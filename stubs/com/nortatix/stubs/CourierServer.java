@@ -161,6 +161,7 @@ public class CourierServer implements AutoCloseable {
         StartScreenRoutes.register(this);
         LoginRoutes.register(this);
         SyncRoutes.register(this);
+        DocumentRoutes.register(this);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

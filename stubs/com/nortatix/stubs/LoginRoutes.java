@@ -5,7 +5,6 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.net.URLDecoder;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -18,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * STAND-IN server paths of the older login, registration and home screens (motoboy.CadastrarActivity,
  * CadastroMotoboy, FotoDocumentoCadastro, ControleConfiguracaoGeral, and ControleConfiguracaoApp as
  * BuscarMensagem calls it after a login): /mobile/v50/logar.php, cadastrarMotoboy.php, recuperarSenha.php,
- * uploadFoto.php and configApp.php, with the plain-text and JSON replies that those classes parse.
+ * and configApp.php (uploadFoto.php: DocumentRoutes), with the plain-text and JSON replies that those classes parse.
  */
 public final class LoginRoutes {
     private static final String BASE = "/mobile/v50/";
@@ -104,7 +103,6 @@ public final class LoginRoutes {
         server.route(BASE + "logar.php", routes::logar);
         server.route(BASE + "cadastrarMotoboy.php", routes::cadastrar);
         server.route(BASE + "recuperarSenha.php", routes::recuperarSenha);
-        server.route(BASE + "uploadFoto.php", routes::uploadFoto);
         server.route(BASE + "configApp.php", routes::configApp);
     }
 
@@ -159,34 +157,6 @@ public final class LoginRoutes {
         }
         linksSenha.add(email);
         return text("1");
-    }
-
-    /**
-     * Stores the image (base64) and replies its stored name, which ends in jpg. A registration photo
-     * (fotoDocCadProf=S) comes before the courier exists; any other upload needs a courier's token.
-     */
-    private CourierServer.Reply uploadFoto(CourierServer.Request request) {
-        CourierServer.Courier courier = server.courierOf(request);
-        boolean cadastro = "S".equals(request.param("fotoDocCadProf"));
-        if (courier == null && !cadastro) {
-            return text("token recusado");
-        }
-        String image = value(request.param("image"));
-        try {
-            if (Base64.getMimeDecoder().decode(image).length == 0) {
-                return text("imagem vazia");
-            }
-        } catch (IllegalArgumentException e) {
-            return text("imagem inválida");
-        }
-        JsonObject sent = new JsonObject();
-        for (Map.Entry<String, String> field : request.form.entrySet()) {
-            sent.addProperty(field.getKey(), field.getValue());
-        }
-        sent.addProperty("courier", courier == null ? "" : courier.id);
-        String name = (cadastro ? "cadastro_" : "doc_") + (server.uploads.size() + 1) + ".jpg";
-        server.uploads.put(name, sent);
-        return text(name);
     }
 
     /** txtAppProf=S: the general settings; msgConfigApp=S: the arrival rules; codigoProfissional=S: the courier's code. */
