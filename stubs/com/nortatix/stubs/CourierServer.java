@@ -159,6 +159,7 @@ public class CourierServer implements AutoCloseable {
     /** Each area of the app registers the paths it calls in a class of its own. */
     private void routes() {
         StartScreenRoutes.register(this);
+        TrackingRoutes.register(this);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
