@@ -162,6 +162,7 @@ public class CourierServer implements AutoCloseable {
         LoginRoutes.register(this);
         SyncRoutes.register(this);
         DocumentRoutes.register(this);
+        TrackingRoutes.register(this);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

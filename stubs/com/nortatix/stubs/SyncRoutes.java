@@ -317,18 +317,28 @@ public final class SyncRoutes {
         return new CourierServer.Reply(200, reply.toString());
     }
 
-    /** App log entries ("dados", a JSON array of {idMotoboy, idServico, data, logs, ativo, status, menu}). */
+    /**
+     * App log entries ("dados", a JSON array of {idMotoboy, idServico, data, logs, ativo, status, menu}). The
+     * loop's ControleLogsApp sends them as they are; live tracking (LocationSocketService, MyBackgroundService*)
+     * names its courier and token in the query (?tokenAut=&idMotoboy=), which must match.
+     */
     private CourierServer.Reply receiveLogs(CourierServer.Request request) {
+        String tokenAut = request.query.get("tokenAut");
+        CourierServer.Courier courier = server.couriers.get(request.query.getOrDefault("idMotoboy", ""));
+        if (tokenAut != null && (courier == null || !courier.token.equals(tokenAut))) {
+            return CourierServer.refuse(401, "Token inválido");
+        }
         JsonArray dados = array(request.param("dados"));
         boolean ok = dados != null && dados.size() > 0;
-        for (int i = 0; ok && i < dados.size(); i++) {
+        for (int i = 0; ok && tokenAut == null && i < dados.size(); i++) {
             JsonElement id = dados.get(i).getAsJsonObject().get("idMotoboy");
             ok = id != null && server.couriers.containsKey(id.getAsString());
         }
         if (ok) {
             for (JsonElement item : dados) {
                 JsonObject entry = item.getAsJsonObject();
-                logs.computeIfAbsent(entry.get("idMotoboy").getAsString(), k -> new CopyOnWriteArrayList<>()).add(entry);
+                String id = tokenAut != null ? courier.id : entry.get("idMotoboy").getAsString();
+                logs.computeIfAbsent(id, k -> new CopyOnWriteArrayList<>()).add(entry);
             }
         }
         return retorno(ok);
