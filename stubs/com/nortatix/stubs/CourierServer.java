@@ -162,6 +162,7 @@ public class CourierServer implements AutoCloseable {
         LoginRoutes.register(this);
         SyncRoutes.register(this);
         DocumentRoutes.register(this);
+        OfferRoutes.register(this);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -185,7 +186,8 @@ public class CourierServer implements AutoCloseable {
             reply = new Reply(500, String.valueOf(e));
         }
         byte[] out = reply.body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", reply.body.startsWith("{") ? "application/json" : "text/plain; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", reply.body.startsWith("{") ? "application/json"
+                : reply.body.startsWith("<!DOCTYPE html") ? "text/html; charset=utf-8" : "text/plain; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);

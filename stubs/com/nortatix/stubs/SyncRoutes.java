@@ -12,6 +12,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -20,12 +21,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * STAND-IN server paths of the older background loop (motoboy/BuscarServico and the controllers it runs): the
  * services given to a courier with their addresses (the XML that BuscarEntrega and LerXml read), the
  * confirmation that a service reached the phone, arrivals, pickups, deliveries, finished services, settlements,
- * cancellations, rejected offers, protocol uploads, the courier's outgoing message, the cancellation options,
- * the app logs and the route notifications. The state is kept here, on the instance of each server, keyed by
- * courier id and service id.
+ * cancellations, offers taken (the first courier to accept gets it) or rejected, protocol uploads, the
+ * courier's outgoing message, the cancellation options, the app logs and the route notifications. The state is
+ * kept here, on the instance of each server, keyed by courier id and service id.
  */
 public final class SyncRoutes {
     private static final String BASE = "/mobile/v50/";
+    private static final String XML_START = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><entregas>";
     private static final Map<CourierServer, SyncRoutes> INSTANCES = Collections.synchronizedMap(new WeakHashMap<>());
 
     /** An address of a service: the <endereco> fields, and what the courier reported on it. */
@@ -43,7 +45,10 @@ public final class SyncRoutes {
     /** A service given to one courier ("fechado") or offered to him ("solicitacao"). */
     public static final class Service {
         public final String id;
-        public final String courierId;
+        /** The courier it is given to; for an open offer the courier whose phone the loop sends it to. */
+        public volatile String courierId;
+        /** The couriers an offer is open to: the first of them who accepts takes it. */
+        public final Set<String> offeredTo = ConcurrentHashMap.newKeySet();
         public final Map<String, String> fields = new LinkedHashMap<>();
         public final Map<String, Address> addresses = new LinkedHashMap<>();
         public final List<JsonObject> protocols = new CopyOnWriteArrayList<>();
@@ -61,6 +66,26 @@ public final class SyncRoutes {
         Service(String id, String courierId) {
             this.id = id;
             this.courierId = courierId;
+        }
+
+        /** The courier accepts the offer: true when he takes it now or took it before, false when it is not his to take. */
+        synchronized boolean take(String courier) {
+            if ("solicitacao".equals(cotacao) && !rejected && offeredTo.contains(courier)) {
+                cotacao = "fechado";
+                courierId = courier;
+                return true;
+            }
+            return "fechado".equals(cotacao) && courier.equals(courierId) && offeredTo.contains(courier);
+        }
+
+        /** The first address of a type (C pickup, E delivery), or null. */
+        public Address first(String tipo) {
+            for (Address address : addresses.values()) {
+                if (tipo.equals(address.fields.get("tipo"))) {
+                    return address;
+                }
+            }
+            return null;
         }
 
         public Address address(String idEndereco, String tipo, String rua) {
@@ -107,6 +132,7 @@ public final class SyncRoutes {
     public Service offerService(String courierId, String idServico) {
         Service service = assignService(courierId, idServico);
         service.cotacao = "solicitacao";
+        service.offeredTo.add(courierId);
         return service;
     }
 
@@ -152,13 +178,7 @@ public final class SyncRoutes {
             service.finished = request.param("horaEntregue");
             return true;
         }));
-        server.route(BASE + "responderSimServico.php", request -> sync.onService(request, "idMotoboy", (courier, service) -> {
-            if (!"solicitacao".equals(service.cotacao) || !"N".equals(request.param("status"))) {
-                return false;
-            }
-            service.rejected = true;
-            return true;
-        }));
+        server.route(BASE + "responderSimServico.php", sync::answerOffer);
         server.route(BASE + "respondersms.php", request -> {
             CourierServer.Courier courier = sync.courier(request, "idMotoboy");
             if (courier == null || request.param("mensagemNova") == null) {
@@ -182,7 +202,7 @@ public final class SyncRoutes {
     }
 
     /** The courier whose id (form field idField) and token the request carries, or null. */
-    private CourierServer.Courier courier(CourierServer.Request request, String idField) {
+    CourierServer.Courier courier(CourierServer.Request request, String idField) {
         CourierServer.Courier courier = server.couriers.get(String.valueOf(request.param(idField)));
         return courier != null && courier.token.equals(request.param("token")) ? courier : null;
     }
@@ -203,6 +223,48 @@ public final class SyncRoutes {
             Address address = service.addresses.get(String.valueOf(request.param("idEndereco")));
             return address != null && action.apply(address);
         });
+    }
+
+    /**
+     * A courier's answer to an offer. N (the loop's rejection): "1" once rejected, "0" when it is not his open
+     * offer. S (SolicitacaoNova's accept, a GET): the offer is his if he is the first to accept, and the reply is
+     * the service as given to him (cotacao "fechado"), or no <entrega> when another courier took it. No status
+     * (the older ReceberServico's accept): the same as one record "^id^-pickup-+delivery+$price$urgency#" and
+     * the requester after two characters, or "0" when another courier took it.
+     */
+    private CourierServer.Reply answerOffer(CourierServer.Request request) {
+        String status = request.param("status");
+        if ("N".equals(status)) {
+            return onService(request, "idMotoboy", (courier, service) -> {
+                if (!"solicitacao".equals(service.cotacao)) {
+                    return false;
+                }
+                service.rejected = true;
+                return true;
+            });
+        }
+        CourierServer.Courier courier = courier(request, "idMotoboy");
+        if (courier == null) {
+            return refused();
+        }
+        Service service = services.get(String.valueOf(request.param("idServico")));
+        boolean taken = service != null && (status == null || "S".equals(status)) && service.take(courier.id);
+        if (status == null) {
+            return plain(taken ? record(service) : "0");
+        }
+        StringBuilder xml = new StringBuilder(XML_START);
+        if (taken) {
+            appendService(xml, service);
+        }
+        return plain(xml.append("</entregas>").toString());
+    }
+
+    private static String record(Service service) {
+        Address pickup = service.first("C");
+        Address delivery = service.first("E");
+        return "^" + service.id + "^-" + (pickup == null ? "" : pickup.fields.get("rua")) + "-+"
+                + (delivery == null ? "" : delivery.fields.get("rua")) + "+$" + service.fields.get("valor") + "$"
+                + service.fields.get("urgencia") + "#* " + service.fields.get("solicitante");
     }
 
     /** Arrivals (horaChegada), pickups (horaColetado) and settlements (nVezesTentouAcertar) share one script. */
@@ -239,28 +301,11 @@ public final class SyncRoutes {
         }
         lastFetch.put(courier.id, fetch);
 
-        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><entregas>");
+        StringBuilder xml = new StringBuilder(XML_START);
         for (Service service : services.values()) {
-            if (!service.courierId.equals(courier.id) || service.confirmed || service.rejected || service.finished != null) {
-                continue;
+            if (service.courierId.equals(courier.id) && !service.confirmed && !service.rejected && service.finished == null) {
+                appendService(xml, service);
             }
-            xml.append("<entrega>");
-            element(xml, "cotacao", service.cotacao);
-            element(xml, "id", service.id);
-            element(xml, "status", service.status);
-            for (Map.Entry<String, String> field : service.fields.entrySet()) {
-                element(xml, field.getKey(), field.getValue());
-            }
-            for (Address address : service.addresses.values()) {
-                xml.append("<endereco>");
-                element(xml, "idEndereco", address.id);
-                element(xml, "idServico", service.id);
-                for (Map.Entry<String, String> field : address.fields.entrySet()) {
-                    element(xml, field.getKey(), field.getValue());
-                }
-                xml.append("</endereco>");
-            }
-            xml.append("</entrega>");
         }
         Map<String, String> messages = centralMessages.remove(courier.id);
         if (messages != null) {
@@ -273,6 +318,27 @@ public final class SyncRoutes {
             }
         }
         return plain(xml.append("</entregas>").toString());
+    }
+
+    /** One <entrega> with its fields and its <endereco> elements, as LerXml reads them. */
+    private static void appendService(StringBuilder xml, Service service) {
+        xml.append("<entrega>");
+        element(xml, "cotacao", service.cotacao);
+        element(xml, "id", service.id);
+        element(xml, "status", service.status);
+        for (Map.Entry<String, String> field : service.fields.entrySet()) {
+            element(xml, field.getKey(), field.getValue());
+        }
+        for (Address address : service.addresses.values()) {
+            xml.append("<endereco>");
+            element(xml, "idEndereco", address.id);
+            element(xml, "idServico", service.id);
+            for (Map.Entry<String, String> field : address.fields.entrySet()) {
+                element(xml, field.getKey(), field.getValue());
+            }
+            xml.append("</endereco>");
+        }
+        xml.append("</entrega>");
     }
 
     /** A batch of protocols (photo, code, signature) of the courier's addresses: {"resposta":"S"} once stored. */
@@ -363,16 +429,16 @@ public final class SyncRoutes {
     }
 
     /** A request without a known courier id and his token: refused, with no body. */
-    private static CourierServer.Reply refused() {
+    static CourierServer.Reply refused() {
         return new CourierServer.Reply(401, "");
     }
 
-    private static CourierServer.Reply plain(String body) {
+    static CourierServer.Reply plain(String body) {
         return new CourierServer.Reply(200, body);
     }
 
     /** The app URL-encodes the message itself before the form encodes it again. */
-    private static String decode(String value) {
+    static String decode(String value) {
         try {
             return URLDecoder.decode(value, "UTF-8");
         } catch (UnsupportedEncodingException | IllegalArgumentException e) {
