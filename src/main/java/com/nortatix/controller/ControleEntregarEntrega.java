@@ -320,7 +320,7 @@ public class ControleEntregarEntrega {
 			.add("protocolo", (protocolo!=null)?protocolo:"")
 			.add("versaoApp", "7.2")
 			.add("token", tokenPost)
-			.add("jsonMotivo", jsonMotivo)
+			.add("jsonMotivo", (jsonMotivo!=null)?jsonMotivo:"")
 			.build();
 			Log.d("cf", "url = "+getJaFezFinalizarEnd+params.toString());
 			Log.d("pt", "url = "+getJaFezFinalizarEnd+params.toString());

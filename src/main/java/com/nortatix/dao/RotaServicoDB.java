@@ -107,13 +107,13 @@ public class RotaServicoDB extends SQLiteOpenHelper {
 
 
     //atualizar objeto
-    public int update(String indexStart,String idServico) {
+    public int update(String status,String idServico) {
         int qtdRegistrosAfetados = 0;
 
         SQLiteDatabase conexao = getWritableDatabase();
         try {
             ContentValues values = new ContentValues();
-            values.put(COLUMN_INDEX_START, indexStart);
+            values.put(COLUMN_STATUS, status);
             values.put(COLUMN_POLYLINE, "");
 
             qtdRegistrosAfetados = conexao.update(TABLE_NAME, values, " "+COLUMN_IDSERVICO+" = ?", new String[]{String.valueOf(idServico)});

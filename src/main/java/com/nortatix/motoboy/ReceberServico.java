@@ -266,6 +266,7 @@ public class ReceberServico extends Activity {
 
         Intent it = new Intent(this, AgendaEntrega.class);
 
+        it.putExtra("id", idServico);
         it.putExtra("endEntrega", entrega);
         it.putExtra("endColeta", coleta);
         it.putExtra("solicitante", solicitante);

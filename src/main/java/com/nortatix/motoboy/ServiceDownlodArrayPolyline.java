@@ -156,8 +156,8 @@ public class ServiceDownlodArrayPolyline extends Service {
 
     /**
      * Writes one downloaded chunk. Status "N" appends texto to the stored polyline; status "S"
-     * turns the stored polyline into a polygon with width "500.0" instead of appending, so the
-     * last chunk's texto is not added on update. dataUpdate is set one minute ahead, so
+     * appends the last chunk's texto and turns the whole polyline into a polygon with width
+     * "500.0". dataUpdate is set one minute ahead, so
      * onStartCommand only resumes an unfinished route after that minute.
      */
     private void salvaRotaServico(String idServico, String texto, String status, String indexStart) {
@@ -178,7 +178,7 @@ public class ServiceDownlodArrayPolyline extends Service {
                 Log.i(TAG, "ServiceDownlodArrayPolyline.salvaRotaServico()  Update  ");
                 if (status.equals("S")) {
                     Log.i(TAG, "ServiceDownlodArrayPolyline.salvaRotaServico()  Update  S ");
-                    rotaServico.setPolyline(new FormulaPonto().geraPolygon(rotaServico.getPolyline(), "500.0"));
+                    rotaServico.setPolyline(new FormulaPonto().geraPolygon(rotaServico.getPolyline() + texto, "500.0"));
                     Log.i(TAG, "ServiceDownlodArrayPolyline.salvaRotaServico()  Update  S1 ");
                 } else {
                     Log.i(TAG, "ServiceDownlodArrayPolyline.salvaRotaServico()  Update  S3 ");
