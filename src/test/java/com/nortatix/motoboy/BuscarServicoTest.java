@@ -59,14 +59,15 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Issue 9: the older background loop. The courier logs in as CadastrarActivity leaves him (prefs, motoboy row,
  * BuscarServico started by intent); each pass is the service started by that intent, its thread run up to the
- * sleep that ends the pass, against the stand-in server's SyncRoutes.
+ * sleep that ends the pass, against the stand-in server's SyncRoutes. Other tests of what the loop brings take
+ * this courier and his passes as their fixture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuscarServicoTest {
     private static final String ID = "7";
     private static final String TOKEN = "tk-7";
-    private CourierServer server;
-    private SyncRoutes sync;
+    CourierServer server;
+    SyncRoutes sync;
     private Application app;
     private Intent loginIntent;
     private final List<ServiceController<BuscarServico>> running = new ArrayList<>();
@@ -112,7 +113,7 @@ public class BuscarServicoTest {
     }
 
     /** Starts BuscarServico by the login's intent and waits until its thread has done one pass and sleeps. */
-    private BuscarServico pass() throws Exception {
+    BuscarServico pass() throws Exception {
         stop();
         ServiceController<BuscarServico> c = Robolectric.buildService(BuscarServico.class, loginIntent).create().startCommand(0, 1);
         running.add(c);
@@ -138,7 +139,7 @@ public class BuscarServicoTest {
     }
 
     /** Service 501, given to the courier: pickup 7001, delivery 7002. */
-    private SyncRoutes.Service service501() {
+    SyncRoutes.Service service501() {
         SyncRoutes.Service s = sync.assignService(ID, "501");
         s.fields.put("solicitante", "Padaria");
         s.fields.put("valor", "25.00");
@@ -150,7 +151,7 @@ public class BuscarServicoTest {
     }
 
     /** The service reaches the phone (first pass) and is confirmed (second pass). */
-    private SyncRoutes.Service service501OnThePhone() throws Exception {
+    SyncRoutes.Service service501OnThePhone() throws Exception {
         SyncRoutes.Service s = service501();
         pass();
         pass();
@@ -174,11 +175,11 @@ public class BuscarServicoTest {
         assertTrue(entregas.coletarEntrega("501", "7001", "Joao", "-23.5505", "-46.6333"));
     }
 
-    private String entrega(String campo, String idServico) {
+    String entrega(String campo, String idServico) {
         return new SelectGenerico(app).selectCampoTabela(campo, "entrega", "idServico = '" + idServico + "'");
     }
 
-    private String endereco(String campo, String idEndereco) {
+    String endereco(String campo, String idEndereco) {
         return new SelectGenerico(app).selectCampoTabela(campo, "endereco", "idEndereco = '" + idEndereco + "'");
     }
 
@@ -186,15 +187,15 @@ public class BuscarServicoTest {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    private Notification notification(int id) {
+    Notification notification(int id) {
         return shadowOf(notifications()).getNotification(id);
     }
 
-    private String channel(Notification n) {
+    String channel(Notification n) {
         return notifications().getNotificationChannel(n.getChannelId()).getName().toString();
     }
 
-    private static String title(Notification n) {
+    static String title(Notification n) {
         return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE));
     }
 
