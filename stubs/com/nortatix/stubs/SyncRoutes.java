@@ -21,7 +21,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * services given to a courier with their addresses (the XML that BuscarEntrega and LerXml read), the
  * confirmation that a service reached the phone, arrivals, pickups, deliveries, finished services, settlements,
  * cancellations, rejected offers, protocol uploads, the courier's outgoing message, the cancellation options,
- * the app logs and the route notifications. The state is kept here, on the instance of each server, keyed by
+ * the courier's cancellation with one of those options (the delivery screens), the app logs and the route
+ * notifications. The state is kept here, on the instance of each server, keyed by
  * courier id and service id.
  */
 public final class SyncRoutes {
@@ -57,6 +58,8 @@ public final class SyncRoutes {
         public volatile String settled;
         public volatile String cancelledMotivo;
         public volatile boolean rejected;
+        /** What the courier sent when he cancelled it from a delivery screen: opCancelamento, txtCancelamento, alertaPainel. */
+        public final Map<String, String> courierCancellation = new ConcurrentHashMap<>();
 
         Service(String id, String courierId) {
             this.id = id;
@@ -81,8 +84,8 @@ public final class SyncRoutes {
     public final Map<String, Map<String, String>> lastFetch = new ConcurrentHashMap<>();
     /** App log entries received, by courier id. */
     public final Map<String, List<JsonObject>> logs = new ConcurrentHashMap<>();
-    /** The cancellation options that couriers may pick: id to text (none: the module is off). */
-    public final Map<String, String> cancelOptions = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** The cancellation options that couriers may pick: id to {txt, defineComportamento, alertaPainel} (none: the module is off). */
+    public final Map<String, JsonObject> cancelOptions = Collections.synchronizedMap(new LinkedHashMap<>());
     public volatile String cancelTitle = "";
 
     private final CourierServer server;
@@ -115,6 +118,15 @@ public final class SyncRoutes {
         Service service = services.get(idServico);
         service.status = "C";
         service.confirmed = false;
+    }
+
+    /** Offers a cancellation option: its text, its id as the behaviour the server applies, and whether the panel is alerted ("S"/"N"). */
+    public void cancelOption(String id, String texto, String alertaPainel) {
+        JsonObject option = new JsonObject();
+        option.addProperty("txt", texto);
+        option.addProperty("defineComportamento", id);
+        option.addProperty("alertaPainel", alertaPainel);
+        cancelOptions.put(id, option);
     }
 
     public void messageToCourier(String courierId, String idMensagem, String texto) {
@@ -169,6 +181,7 @@ public final class SyncRoutes {
         });
         server.route(BASE + "recebeServicoEnderecoProtocolo.php", sync::protocols);
         server.route(BASE + "configAppCancelar.php", sync::cancelConfig);
+        server.route(BASE + "cancelamentoApp.php", sync::courierCancels);
         server.route(BASE + "recebeLogsApp.php", sync::receiveLogs);
         server.route(BASE + "recebeNotificacaoRotaServico.php", sync::routeNotifications);
     }
@@ -308,12 +321,33 @@ public final class SyncRoutes {
         }
         JsonObject options = new JsonObject();
         synchronized (cancelOptions) {
-            cancelOptions.forEach(options::addProperty);
+            cancelOptions.forEach(options::add);
         }
         reply.addProperty("codigo", "200");
         reply.addProperty("ativo", options.size() > 0 ? "s" : "n");
         reply.addProperty("titulo", cancelTitle);
         reply.addProperty("opCancelamento", options.toString());
+        return new CourierServer.Reply(200, reply.toString());
+    }
+
+    /**
+     * The courier cancels a service of his with one of the offered options (opCancelamento, its defineComportamento):
+     * {"codigo":"200"} once recorded; {"codigo":"400"} for another courier's token, a service that is not his or no
+     * longer open, or an option the server does not offer.
+     */
+    private CourierServer.Reply courierCancels(CourierServer.Request request) {
+        CourierServer.Courier courier = courier(request, "idProf");
+        Service service = services.get(String.valueOf(request.param("idServico")));
+        boolean ok = courier != null && service != null && service.courierId.equals(courier.id) && "A".equals(service.status)
+                && cancelOptions.containsKey(String.valueOf(request.param("opCancelamento")));
+        if (ok) {
+            for (String field : new String[]{"opCancelamento", "txtCancelamento", "alertaPainel"}) {
+                service.courierCancellation.put(field, String.valueOf(request.param(field)));
+            }
+            service.status = "C";
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("codigo", ok ? "200" : "400");
         return new CourierServer.Reply(200, reply.toString());
     }
 

@@ -307,8 +307,8 @@ public class BuscarServicoTest {
         assertEquals("", Util.getSharedPreferences("opCancelamento", "x", app));
 
         sync.cancelTitle = "Por que cancelar?";
-        sync.cancelOptions.put("1", "Cliente ausente");
-        sync.cancelOptions.put("4", "Moto quebrou");
+        sync.cancelOption("1", "Cliente ausente", "N");
+        sync.cancelOption("4", "Moto quebrou", "S");
         pass();
         assertEquals("once a day", 1, requests("configAppCancelar.php"));
         assertEquals("N", Util.getSharedPreferences("ativarModuloConfigCancelar", "", app));
@@ -319,7 +319,7 @@ public class BuscarServicoTest {
         assertEquals("S", Util.getSharedPreferences("ativarModuloConfigCancelar", "", app));
         assertEquals("Por que cancelar?", Util.getSharedPreferences("tituloAppCanc", "", app));
         JSONObject opcoes = new JSONObject(Util.getSharedPreferences("opCancelamento", "", app));
-        assertEquals("Moto quebrou", opcoes.getString("4"));
+        assertEquals("Moto quebrou", opcoes.getJSONObject("4").getString("txt"));
     }
 
     @Test
