@@ -1719,7 +1719,10 @@ public class ColetarEntrega extends AppCompatActivity {
 
                     ControleEnviarCancelamento controleEnviarCancelamento =  new ControleEnviarCancelamento(ColetarEntrega.this);
 
-                    Boolean enviarMarcarFalha = controleEnviarCancelamento.enviarServidoCancelamento(conteudoIdServico,usuarioId,defineComportamento,result, alertaPainel);
+                    // the server is called on a thread of its own (Android refuses network access on the UI thread)
+                    new Thread(new Runnable() { public void run() {
+                    final Boolean enviarMarcarFalha = controleEnviarCancelamento.enviarServidoCancelamento(conteudoIdServico,usuarioId,defineComportamento,result, alertaPainel);
+                    runOnUiThread(new Runnable() { public void run() {
 
                     if (enviarMarcarFalha){
 
@@ -1732,6 +1735,8 @@ public class ColetarEntrega extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "Desculpa, ocorreu um erro tente novamente.", Toast.LENGTH_LONG).show();
 
                     }
+                    }});
+                    }}).start();
 
                 }
 

@@ -1380,6 +1380,7 @@ public class EntregarEntrega extends AppCompatActivity {
                     JSONObject itemOp = jsonObject.getJSONObject(jsonObject.names().getString(i)) ;
 
                     opcoesCancelar.add(itemOp.get("txt").toString());
+                    jsonObjectArrayList.add(itemOp);
                 }
 
             } catch (Exception e) {}
@@ -1480,7 +1481,10 @@ public class EntregarEntrega extends AppCompatActivity {
                              Toast.makeText(getApplicationContext(),"Cancelado com sucesso.", Toast.LENGTH_LONG).show();
 
                              ControleEnviarCancelamento controleEnviarCancelamento = new ControleEnviarCancelamento(EntregarEntrega.this);
-                             boolean retornoServidor = controleEnviarCancelamento.enviarServidoCancelamento(idServico,idPessoa,defineComportamento ,str, alertaPainel );
+                             // the server is called on a thread of its own (Android refuses network access on the UI thread)
+                             new Thread(new Runnable() { public void run() {
+                             final boolean retornoServidor = controleEnviarCancelamento.enviarServidoCancelamento(idServico,idPessoa,defineComportamento ,str, alertaPainel );
+                             runOnUiThread(new Runnable() { public void run() {
 
                              if (retornoServidor) {
 
@@ -1493,6 +1497,8 @@ public class EntregarEntrega extends AppCompatActivity {
                              } else {
                                 Toast.makeText(getApplicationContext(),"Desculpa, ocorreu um erro tente novamente.", Toast.LENGTH_LONG).show();
                              }
+                             }});
+                             }}).start();
 
                          }
 
