@@ -211,7 +211,7 @@ public class ProfChegueiAutomatico extends ContextWrapper {
         }
 
         Bundle b = new Bundle();
-        b.putString("mensagem_", mensagem);
+        b.putString("mensagem_servico", mensagem);
         b.putString("idServicoEndereco", dados);
         b.putString("idEndereco", idEndereco);
 
