@@ -102,6 +102,8 @@ public class BackgroundPositionTest {
         fusedFix(service.get(), -23.5, -46.6);
 
         await(() -> "https://localhost:1".equals(new Util(app).getSharedPreferences("urlSocketIO")));
+        // the pref is stored before the service is stopped and started again, on the reply's thread
+        await(() -> shadowOf(app).peekNextStartedService() != null);
         assertEquals("-23.5", TrackingRoutes.of(server).positions.get("7").get(0).get("la").getAsString());
         assertEquals(LocationSocketService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(LocationSocketService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
