@@ -167,10 +167,7 @@ public class MainActivityPhotoTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         writeCameraPicture();
         shadowOf(photo).receiveResult(camera, cameraResult, null);
-        for (long end = System.currentTimeMillis() + 10000; !photo.isFinishing() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.until(photo::isFinishing);
         shadowOf(main).receiveResult(started.intent, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         String js = shadowOf(MainActivityTest.webView(main)).getLastEvaluatedJavascript();

@@ -252,10 +252,7 @@ public class MainActivityTest {
     public void screenSetUpFetchesTheWebAppAddressThatALaterLoadUses() throws Exception {
         server.settings.put("urlReact", "https://" + server.host() + "/react/");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (long end = System.currentTimeMillis() + 10000;
-             new Util(app).getSharedPreferences("urlReact").isEmpty() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-        }
+        AppHost.until(() -> !new Util(app).getSharedPreferences("urlReact").isEmpty());
         assertEquals(1, server.requests("/api/v3.0/rotas.php/configUlrReact").size());
         bridge(main).reloadPage();
         idle();

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 
@@ -68,10 +67,7 @@ public class DocumentScreensTest {
     }
 
     static String evaluated(WebView webView) throws InterruptedException {
-        for (int i = 0; i < 100 && shadowOf(webView).getLastEvaluatedJavascript() == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppHost.until(() -> shadowOf(webView).getLastEvaluatedJavascript() != null);
         return shadowOf(webView).getLastEvaluatedJavascript();
     }
 

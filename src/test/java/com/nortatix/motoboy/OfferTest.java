@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.nortatix.AppHost;
 import com.nortatix.controller.ControleConfiguracaoGeral;
 import com.nortatix.solicitacaoServico.CorridaMototaxi;
 import com.nortatix.solicitacaoServico.SolicitacaoNova;
@@ -40,7 +41,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -117,16 +117,8 @@ public class OfferTest {
         return scripts;
     }
 
-    static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     static void untilToast(String text) throws InterruptedException {
-        until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static void press(int button) {

@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.nortatix.AppHost;
 import com.nortatix.controller.ControleConfiguracaoApp;
 import com.nortatix.dao.ControllerEntrega;
 import com.nortatix.dao.NotificacaoAppDB;
@@ -139,7 +140,7 @@ public class RouteMapArrivalTest {
         assertEquals(ServiceDownlodArrayPolyline.class.getName(), intent.getComponent().getClassName());
         ServiceController<ServiceDownlodArrayPolyline> service = Robolectric.buildService(ServiceDownlodArrayPolyline.class, intent)
                 .create().startCommand(0, 1);
-        OfferTest.until(() -> shadowOf(service.get()).isStoppedBySelf());
+        AppHost.until(() -> shadowOf(service.get()).isStoppedBySelf());
         return service;
     }
 
