@@ -472,7 +472,7 @@ public class CadastrarActivity extends AppCompatActivity {
         try {
             if (pm.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,new FileContentProvider().getCONTENT_URI());
+                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.parse("content://com.nortatix.motoboy.filecontentprovider/images/novaImage.jpg"));
                 startActivityForResult(takePictureIntent, REQUEST_IMAGE_CAPTURE);
                 Log.i(TAG, "MediaStore.ACTION_IMAGE_CAPTURE");
             } else {
@@ -498,7 +498,7 @@ public class CadastrarActivity extends AppCompatActivity {
                 Bitmap bitmap = null;
                 Handler handler = new Handler();
                 progresDialogo = ProgressDialog.show(this, "Aguarde", "Enviando...", false, false);
-                File file =  new File(getFilesDir(), "novaImage.jpg");
+                File file =  new File(getFilesDir(), "images/novaImage.jpg");
                 if(!file.exists()){
                     progresDialogo.dismiss();
                     Toast.makeText(getBaseContext(), "Erro durante a captura de imagem", Toast.LENGTH_LONG).show();

@@ -104,7 +104,7 @@ public class FotoProtocolo extends Activity {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// instanciar a URI com a localização do arquivo para armazenar a
 			// imagem e colocar no extra com seu parâmetro
-			Uri output = new FileContentProvider().getCONTENT_URI();
+			Uri output = Uri.parse("content://com.nortatix.motoboy.filecontentprovider/images/novaImage.jpg");
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
 			startActivityForResult(intent, REQUEST_IMAGE_CAPTUREB);
 		} else {
@@ -251,7 +251,7 @@ public class FotoProtocolo extends Activity {
 		else if (requestCode == REQUEST_IMAGE_CAPTUREB) {
 			if (resultCode == RESULT_OK) {
 			// pegar a imagem
-			File img = new File(getFilesDir(), "novaImage.jpg");
+			File img = new File(getFilesDir(), "images/novaImage.jpg");
 			// This saves locally and finishes the service in one step, with no prompt for further
 			// photos.
 			enviarFotoServidor(img);

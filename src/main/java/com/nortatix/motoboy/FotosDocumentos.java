@@ -351,7 +351,7 @@ public class FotosDocumentos extends AppCompatActivity{
          // Devices without a camera get a toast instead of the capture intent.
          if (pm.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, new FileContentProvider().getCONTENT_URI());
+            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse("content://com.nortatix.motoboy.filecontentprovider/images/novaImage.jpg"));
               startActivityForResult(takePictureIntent, REQUEST_IMAGE_CAPTUREB);
               Log.i("img" , "MediaStore.ACTION_IMAGE_CAPTURE" );
 
@@ -380,9 +380,9 @@ public class FotosDocumentos extends AppCompatActivity{
                               progresDialogo = ProgressDialog.show(this, "Aguarde", "Enviando...", false, false);
 
 
-                              // The captured photo is read from novaImage.jpg in the app files
+                              // The captured photo is read from images/novaImage.jpg in the app files
                               // directory. If that file is absent, the upload stops here.
-                              File file = new File(getFilesDir(), "novaImage.jpg");
+                              File file = new File(getFilesDir(), "images/novaImage.jpg");
                               if( !file.exists() ){
                                 // Não existe porquê houve um erro de captura
                                 new MensagemToast(this).toastLongo("Erro durante a captura de imagem");

@@ -600,7 +600,7 @@ public class QRCodeActivity extends AppCompatActivity{
 			} else if (requestCode == REQUEST_IMAGE_CAPTUREB) {//resposta enviar foto
 				if (resultCode == Activity.RESULT_OK) {
 					
-					File destino = new File(getFilesDir(), "novaImage.jpg");
+					File destino = new File(getFilesDir(), "images/novaImage.jpg");
 					
 					enviarFotoServidor(destino);
 					
@@ -679,9 +679,9 @@ public class QRCodeActivity extends AppCompatActivity{
 		if (pm.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
 			Intent takePictureB = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			
-			// The capture output goes to the URI given by FileContentProvider, which the result
-			// handler reads back as novaImage.jpg.
-			takePictureB.putExtra(MediaStore.EXTRA_OUTPUT, new FileContentProvider().getCONTENT_URI());
+			// The capture output goes to images/novaImage.jpg of the declared FileContentProvider, which
+			// the result handler reads back from the files directory.
+			takePictureB.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse("content://com.nortatix.motoboy.filecontentprovider/images/novaImage.jpg"));
 			
 			startActivityForResult(takePictureB, REQUEST_IMAGE_CAPTUREB);
 			

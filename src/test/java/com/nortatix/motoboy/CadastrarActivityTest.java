@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -219,19 +217,17 @@ public class CadastrarActivityTest {
         page(screen).cadastroProfissionalFoto("fotoCnh", "CNH", "cnh");
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         assertEquals("Erro durante a captura de imagem", ShadowToast.getTextOfLatestToast());
-        File photo = new File(screen.getFilesDir(), "novaImage.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
 
         page(screen).cadastroProfissionalFoto("fotoCnh", "CNH", "cnh");
         Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        DocumentScreensTest.photoTaken(screen, camera);
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals("javascript:recebeCaminhoFotoAndroid('fotoCnh','cadastro_1.jpg','CNH');",
                 await(() -> shadowOf(web(screen)).getLastEvaluatedJavascript()));
         assertEquals("S", server.uploads.get("cadastro_1.jpg").get("fotoDocCadProf").getAsString());
 
+        File photo = new File(screen.getFilesDir(), "images/novaImage.jpg");
         Uri picked = Uri.parse("content://media/external/images/media/9");
         ShadowContentResolver.registerProviderInternal("media", new Galeria(photo));
         shadowOf(screen.getContentResolver()).registerInputStream(picked, new java.io.FileInputStream(photo));

@@ -17,8 +17,12 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.util.SparseArray;
 import android.widget.Spinner;
 
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.Frame;
+import com.google.android.gms.vision.barcode.Barcode;
 import com.google.android.gms.vision.barcode.BarcodeDetector;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -26,6 +30,7 @@ import com.nortatix.AppHost;
 import com.nortatix.buscarEntrega.BuscarEntrega;
 import com.nortatix.buscarEntrega.ConfirmarServicoApp;
 import com.nortatix.controller.ControleConfiguracaoAppCancelar;
+import com.nortatix.controller.ControleEntregarEntrega;
 import com.nortatix.dao.SelectGenerico;
 import com.nortatix.dao.ServicoEnderecoProtocoloDB;
 import com.nortatix.maps.Mapa;
@@ -56,6 +61,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.Map;
 
 import static com.nortatix.motoboy.BuscarMensagemTest.scripts;
 import static com.nortatix.motoboy.CadastrarActivityTest.await;
@@ -342,14 +348,14 @@ public class DeliveryScreensTest {
 
     @Test
     public void protocolPhotoCollectsTheAddress() throws Exception {
-        service("501");
+        SyncRoutes.Service s = service("501");
         ColetarEntrega coletar = fromList("coletar", ColetarEntrega.class);
         page(coletar).protocoloFoto("501_5011");
 
         FotoProtocolo foto = next(coletar, FotoProtocolo.class);
         Intent camera = shadowOf(foto).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        picture(new File(foto.getFilesDir(), "novaImage.jpg"));
+        DocumentScreensTest.photoTaken(foto, camera);
         shadowOf(foto).receiveResult(camera, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -357,6 +363,45 @@ public class DeliveryScreensTest {
         assertTrue(endereco("protocolo", "5011").startsWith("/9j/"));
         assertEquals("Protocolo", endereco("entreguePara", "5011"));
         assertEquals("E", entrega("statusApp", "501"));
+        assertEquals(endereco("protocolo", "5011"), sentByTheLoop(s, "5011").get("protocolo"));
+    }
+
+    /** The loop's next passes send the addresses closed on the phone, one a pass; what the server then holds of one. */
+    private Map<String, String> sentByTheLoop(SyncRoutes.Service s, String idEndereco) {
+        for (int pass = 0; pass < s.addresses.size(); pass++) {
+            new ControleEntregarEntrega(app).entregarEndereco();
+        }
+        return s.addresses.get(idEndereco).reported;
+    }
+
+    @Test
+    public void qrCodeScreenReadsACodeAndItsPhotoDeliversTheAddress() throws Exception {
+        SyncRoutes.Service s = service("501");
+        collect("501", "Joao");
+        EntregarEntrega entregar = fromList("entregar", EntregarEntrega.class);
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        page(entregar).fotoQRCode("501_5012");
+        QRCodeActivity qr = next(entregar, QRCodeActivity.class);
+
+        // the detector hands its processor the code that it read
+        SparseArray<Barcode> codes = new SparseArray<>();
+        Barcode code = new Barcode();
+        code.rawValue = code.displayValue = "7891000315507";
+        codes.put(0, code);
+        Detector.Processor<Barcode> processor = ReflectionHelpers.getField(ReflectionHelpers.getField(qr, "barcodeDetector"), "zzai");
+        processor.receiveDetections(new Detector.Detections<>(codes, new Frame.Metadata(), true));
+        shadowOf(Looper.getMainLooper()).idle();
+        qr.findViewById(R.id.btn_salva).performClick();
+        assertEquals("Deseja tira Foto Protocolo ?", message(dialog()));
+        answer(dialog(), null, AlertDialog.BUTTON_POSITIVE);
+
+        Intent camera = shadowOf(qr).getNextStartedActivityForResult().intent;
+        DocumentScreensTest.photoTaken(qr, camera);
+        shadowOf(qr).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals("Protocolo carregado com sucesso", shadowOf(qr).getNextStartedActivity().getStringExtra("msgProtocolo"));
+        assertTrue(endereco("protocolo", "5012").startsWith("iVBOR"));
+        assertEquals(endereco("protocolo", "5012"), sentByTheLoop(s, "5012").get("protocolo"));
+        assertEquals("7891000315507", s.protocols.get(0).get("texto").getAsString());
     }
 
     @Test
@@ -509,7 +554,7 @@ public class DeliveryScreensTest {
 
         FotoProtocolo foto = next(motivo, FotoProtocolo.class);
         Intent camera = shadowOf(foto).getNextStartedActivityForResult().intent;
-        picture(new File(foto.getFilesDir(), "novaImage.jpg"));
+        DocumentScreensTest.photoTaken(foto, camera);
         shadowOf(foto).receiveResult(camera, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("{\"texto\": \"Cliente ausente\", \"tipo\":\"CA\"}", endereco("jsonMotivo", "5041"));

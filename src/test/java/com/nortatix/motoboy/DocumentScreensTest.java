@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 
@@ -25,8 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -71,9 +71,10 @@ public class DocumentScreensTest {
         return shadowOf(webView).getLastEvaluatedJavascript();
     }
 
-    /** The camera writes its photo where the screen asked (FileContentProvider: files/novaImage.jpg). */
-    static void photoTaken(Activity screen) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(new File(screen.getFilesDir(), "novaImage.jpg"))) {
+    /** The camera app writes its photo to the address that the screen handed it (EXTRA_OUTPUT). */
+    static void photoTaken(Activity screen, Intent camera) throws Exception {
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = screen.getContentResolver().openOutputStream(output)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
     }
@@ -89,7 +90,7 @@ public class DocumentScreensTest {
         ((FotosDocumentos.WebAppInterface) bridge(web)).fotoDocsEnviar("cnh", "CNH", "foto_cnh");
         Intent camera = shadowOf(docs).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        photoTaken(docs);
+        photoTaken(docs, camera);
         shadowOf(docs).receiveResult(camera, Activity.RESULT_OK, null);
 
         assertEquals("javascript:mensagemDoc('cnh','CNH','foto_cnh','Enviado com sucesso!');", evaluated(web));
@@ -113,7 +114,7 @@ public class DocumentScreensTest {
         shadowOf(docs.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         page.fotoDocsEnviar("rg", "RG", "foto_rg");
         Intent camera = shadowOf(docs).getNextStartedActivityForResult().intent;
-        photoTaken(docs);
+        photoTaken(docs, camera);
         shadowOf(docs).receiveResult(camera, Activity.RESULT_CANCELED, null);
         assertTrue(server.requests("/mobile/v50/uploadFoto.php").isEmpty());
 
