@@ -9,7 +9,8 @@ import java.util.Map;
  * STAND-IN server paths that the start screen (com.nortatix.MainActivity and the screens it opens) calls.
  */
 final class StartScreenRoutes {
-    /** The endpoints that the page passes to ativaCamera for the courier's own photo and a delivery's protocol photo. */
+    /** The endpoints that the page passes to ativaCamera for the courier's own photo and a delivery's protocol photo
+     * (or code read). */
     static final String FOTO_PROFISSIONAL = "/api/v3.0/rotas.php/uploadFotoProfissional";
     static final String FOTO_PROTOCOLO = "/api/v3.0/rotas.php/uploadFotoProtocolo";
 
@@ -30,7 +31,8 @@ final class StartScreenRoutes {
     /**
      * FotoProfissional and FotoProtocolo POST JSON with the Bearer token: the courier's id ("idProf"), the ids of
      * the delivery for a protocol photo, and one field holding the image as a data URI (its name is the page's
-     * tipoDoc, "imagem" for a protocol). The upload is stored under a name of its own, which the reply gives back.
+     * tipoDoc, "imagem" for a protocol). QRCodeActivity sends a code read as a protocol, with its text in "texto".
+     * The upload is stored under a name of its own, which the reply gives back.
      */
     private static CourierServer.Reply upload(CourierServer server, CourierServer.Request request) {
         JsonObject sent = request.json();
@@ -41,7 +43,8 @@ final class StartScreenRoutes {
         String field = null;
         for (Map.Entry<String, JsonElement> entry : sent.entrySet()) {
             String value = entry.getValue().isJsonPrimitive() ? entry.getValue().getAsString() : "";
-            if (value.startsWith("data:image/") && value.indexOf(',') < value.length() - 1) {
+            if (value.startsWith("data:image/") && value.indexOf(',') < value.length() - 1
+                    || entry.getKey().equals("texto") && !value.isEmpty()) {
                 field = entry.getKey();
             }
         }
@@ -49,7 +52,7 @@ final class StartScreenRoutes {
             // no image field, or an empty one (the app sends an empty data URI when the picture cannot be read)
             return CourierServer.refuse(400, "Imagem não recebida.");
         }
-        String nome = courier.id + "/" + field + "-" + (server.uploads.size() + 1) + ".png";
+        String nome = courier.id + "/" + field + "-" + (server.uploads.size() + 1) + (field.equals("texto") ? ".txt" : ".png");
         server.uploads.put(nome, sent);
         JsonObject dados = new JsonObject();
         dados.addProperty("arquivo", nome);

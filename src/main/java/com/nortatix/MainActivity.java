@@ -54,7 +54,6 @@ import androidx.core.content.ContextCompat;
 
 import com.nortatix.firebase.FirebaseTokenManager;
 import com.nortatix.firebase.TokenFirebase;
-import com.nortatix.motoboy.QRCodeActivity;
 import com.nortatix.socketes.LocationSocketService;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;

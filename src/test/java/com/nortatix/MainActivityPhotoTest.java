@@ -10,10 +10,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
+import android.util.SparseArray;
 import android.webkit.WebView;
 
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.barcode.Barcode;
 import com.google.gson.JsonObject;
-import com.nortatix.motoboy.QRCodeActivity;
 import com.nortatix.stubs.CourierServer;
 
 import org.json.JSONObject;
@@ -106,6 +108,38 @@ public class MainActivityPhotoTest {
     }
 
     @Test
+    public void codeReadOnTheQrScreenIsSentAndHandedToThePageAndSavingWithoutACodeCancels() throws Exception {
+        page.saveUrlBase(server.urlBase());
+        page.ativaCamera("C", 7, 31, 52, "Q", "", "uploadFotoProtocolo", "tok7");
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        QRCodeActivity qr = Robolectric.buildActivity(QRCodeActivity.class, started).setup().get();
+        Barcode barcode = new Barcode();
+        barcode.rawValue = "35240512345678000190550010000012341000012345";
+        SparseArray<Barcode> read = new SparseArray<>();
+        read.put(0, barcode);
+        // the screen is its detector's processor: what the detector hands it for a frame in which it found the code
+        qr.receiveDetections(new Detector.Detections<>(read, null, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        qr.findViewById(R.id.btn_salva).performClick();
+        JSONObject toPage = new JSONObject(toPage(started, qr));
+
+        JsonObject sent = server.uploads.get(toPage.getJSONObject("dados").getString("arquivo"));
+        assertEquals("Q", sent.get("identificador").getAsString());
+        assertEquals(barcode.rawValue, sent.get("texto").getAsString());
+        assertEquals(52, sent.get("idEndereco").getAsInt());
+        assertEquals("Q", toPage.getString("tipo"));
+
+        page.ativaCamera("C", 7, 31, 52, "Q", "", "uploadFotoProtocolo", "tok7");
+        started = shadowOf(main).getNextStartedActivityForResult().intent;
+        qr = Robolectric.buildActivity(QRCodeActivity.class, started).setup().get();
+        qr.findViewById(R.id.btn_salva).performClick();
+        JSONObject cancelled = new JSONObject(toPage(started, qr));
+        assertFalse(cancelled.getBoolean("resultado"));
+        assertEquals(400, cancelled.getInt("codigo"));
+        assertEquals(1, server.uploads.size());
+    }
+
+    @Test
     public void uploadErrorsReachThePageAsAFailedReply() throws Exception {
         // no urlBase saved yet, and an empty one from the page does not count
         page.saveUrlBase("");
@@ -158,7 +192,7 @@ public class MainActivityPhotoTest {
     }
 
     /** Runs the photo screen that ativaCamera started: the camera writes its picture, the screen uploads it and its
-     * result goes back to MainActivity; returns what MainActivity handed to window.finalizouEnvio. */
+     * result goes back to MainActivity (toPage). */
     private String takePicture(Class<? extends Activity> screen, int cameraResult) throws Exception {
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(screen.getName(), started.intent.getComponent().getClassName());
@@ -167,8 +201,14 @@ public class MainActivityPhotoTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         writeCameraPicture();
         shadowOf(photo).receiveResult(camera, cameraResult, null);
-        AppHost.until(photo::isFinishing);
-        shadowOf(main).receiveResult(started.intent, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
+        return toPage(started.intent, photo);
+    }
+
+    /** Waits until the screen that ativaCamera started finishes and hands its result to MainActivity; returns what
+     * MainActivity handed to window.finalizouEnvio. */
+    private String toPage(Intent started, Activity screen) throws Exception {
+        AppHost.until(screen::isFinishing);
+        shadowOf(main).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         String js = shadowOf(MainActivityTest.webView(main)).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("javascript:window.finalizouEnvio(\""));
