@@ -64,7 +64,7 @@ public final class LoginRoutes {
         configGeral.addProperty("btniniciarserv", "Iniciar");
         configGeral.addProperty("titvalorfrete", "Valor frete: ");
         configGeral.addProperty("btncodbarras", "Código de barras");
-        configGeral.addProperty("aceitarPreco", "S");
+        configGeral.addProperty("aceitarPreco", "A"); // A: accept the price, P: give a price (configuracao.AceitarDarPreco)
         configGeral.addProperty("botaoChegueiEndereco", "S");
         configGeral.addProperty("finalizar", "S");
         configGeral.addProperty("botaoAcertar", "N");

@@ -27,6 +27,7 @@ import androidx.core.content.ContextCompat;
 import com.nortatix.motoboy.exibirEntregaTela.ColetarEntrega;
 import com.nortatix.motoboy.exibirEntregaTela.EntregarEntrega;
 import com.nortatix.JsHandler;
+import com.nortatix.UrlCliente;
 import com.nortatix.util.Util;
 
 public class ActivityDocFiscais extends AppCompatActivity {
@@ -71,7 +72,7 @@ public class ActivityDocFiscais extends AppCompatActivity {
 
 		jsHandler = new JsHandler(this, webView);
 
-		webView.loadUrl("https://app-servidor.example/documentosFiscais.php?idServico="+this.idServico+"&token=YOUR_TOKEN");
+		webView.loadUrl("https://" + UrlCliente.host + "/documentosFiscais.php?idServico="+this.idServico+Util.token(this));
 	}
 
 	///*** METODOS DA BARRA *////

@@ -152,7 +152,7 @@ public class ReceberServico extends Activity {
 
     /**
      * The dialog cannot be cancelled, so the courier must answer Sim or Não. Both answers post to
-     * the server from inside onClick, on the main thread.
+     * the server on a thread of their own and show the server's answer on the main thread.
      */
     public void mensagemExibirOpcao(final String idServico, String mensagem) {
 
@@ -164,8 +164,13 @@ public class ReceberServico extends Activity {
                     public void onClick(DialogInterface dialog, int id) {
                         String idMotoboyN = idMotoboy;
                         ResponderSimServico responderSimServico = new ResponderSimServico(getBaseContext());
+                        // the server is called on a thread of its own (Android refuses network access on the UI thread)
+                        new Thread(new Runnable() { public void run() {
                         String retorno =  responderSimServico.responderSimServicoHttpCliente(idMotoboy, idServico);
                         retorno = retorno.replaceAll("\\s+", " ");
+                        final String respostaServidor = retorno;
+                        runOnUiThread(new Runnable() { public void run() {
+                        String retorno = respostaServidor;
 
 
                         // A reply of "0" means another courier already took the service. Any other
@@ -179,6 +184,8 @@ public class ReceberServico extends Activity {
                             mensagemExibir("Atenção", "Ocorreu um erro favor repetir\noperação", "");
                         }
                         finish();
+                        }});
+                        }}).start();
                     }
                 }).setNegativeButton("Não", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
@@ -186,7 +193,12 @@ public class ReceberServico extends Activity {
 
                 ResponderNaoServico resposta = new ResponderNaoServico();
 
+                // the server is called on a thread of its own (Android refuses network access on the UI thread)
+                new Thread(new Runnable() { public void run() {
                 String retorno = resposta.responderNaoServicoHttpCliente(idMotoboy, idServico);
+                final String respostaServidor = retorno;
+                runOnUiThread(new Runnable() { public void run() {
+                String retorno = respostaServidor;
 
                 // All whitespace is removed so the reply compares exactly. "1" means the decline
                 // was recorded and "0" that the server refused it.
@@ -203,6 +215,8 @@ public class ReceberServico extends Activity {
                 else {
                     mensagemExibir("Atenção", "Ocorreu um erro favor repetir\noperação", "");
                 }
+                }});
+                }}).start();
             }
         });
 

@@ -338,6 +338,9 @@ public class DeliveryScreensTest {
         assertEquals(ActivityDocFiscais.class.getName(), docs.getComponent().getClassName());
         assertEquals("501", docs.getStringExtra("idServico"));
         assertEquals("ColetarEntrega", docs.getStringExtra("fromActivity"));
+        ActivityDocFiscais fiscais = Robolectric.buildActivity(ActivityDocFiscais.class, docs).setup().get();
+        assertEquals("https://" + server.host() + "/documentosFiscais.php?idServico=501&token=tok41",
+                shadowOf((WebView) fiscais.findViewById(R.id.webViewDocFiscais)).getLastLoadedUrl());
     }
 
     @Test

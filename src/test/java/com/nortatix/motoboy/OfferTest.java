@@ -304,6 +304,7 @@ public class OfferTest {
         ReceberServico screen = olderOffer("^604^-Rua das Flores-+Av. Brasil+$18.00$10:30#");
         assertEquals("Serviço código = 604", String.valueOf(shadowOf(ShadowAlertDialog.getLatestDialog()).getTitle()));
         press(AlertDialog.BUTTON_POSITIVE); // "Sim"
+        AppHost.until(screen::isFinishing); // the answer, shown once the screen's thread has posted it
 
         assertEquals("7", offer.courierId);
         Intent schedule = shadowOf(screen).getNextStartedActivity();
@@ -328,15 +329,17 @@ public class OfferTest {
     @Test
     public void olderOfferScreenDeclinesRefusesWhatIsTakenAndClosesWhenOffline() throws Exception {
         SyncRoutes.Service declined = offer("604", "18.00");
-        olderOffer("^604^-Rua das Flores-+Av. Brasil+$18.00$10:30#");
+        ReceberServico declining = olderOffer("^604^-Rua das Flores-+Av. Brasil+$18.00$10:30#");
         press(AlertDialog.BUTTON_NEGATIVE); // "Não"
+        AppHost.until(declining::isFinishing);
         assertEquals("Entrega cancelada\ncom sucesso!", dialogText());
         assertTrue(declined.rejected);
 
         offer("605", "18.00");
         fetch(new Url().getUrlPostResponderSimServico() + "?idMotoboy=8&idServico=605&status=S&token=tk-8");
-        olderOffer("^605^-Rua das Flores-+Av. Brasil+$18.00$10:30#");
+        ReceberServico taken = olderOffer("^605^-Rua das Flores-+Av. Brasil+$18.00$10:30#");
         press(AlertDialog.BUTTON_POSITIVE);
+        AppHost.until(taken::isFinishing);
         assertEquals("Entrega já aceita por\nusuário.", dialogText());
 
         new com.nortatix.controller.ControleFicarOff(app).alterarStatusMototoboy("OF", "");
