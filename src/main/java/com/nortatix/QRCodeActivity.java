@@ -53,7 +53,7 @@ public class QRCodeActivity extends AppCompatActivity implements SurfaceHolder.C
         setContentView(R.layout.layout_qr_code);
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            redireciona("Sua c\u00e2mera esta desativada, favor habilit\u00e1 novamente.", false, "", "permissao", RESULT_CANCELED);
+            redireciona("Sua câmera esta desativada, favor habilitá novamente.", false, "", "permissao", RESULT_CANCELED);
             return;
         }
         cameraView = (SurfaceView) findViewById(R.id.surfaceView);
@@ -68,7 +68,7 @@ public class QRCodeActivity extends AppCompatActivity implements SurfaceHolder.C
         findViewById(R.id.btn_salva).setOnClickListener(v -> {
             String texto = barcodeValue.getText().toString();
             if (texto.isEmpty()) {
-                redireciona("Favor fazer leitura de c\u00f3digo de barras OU QR code.", false, "", "Excecao", RESULT_CANCELED);
+                redireciona("Favor fazer leitura de código de barras OU QR code.", false, "", "Excecao", RESULT_CANCELED);
             } else {
                 enviarCodigo(texto);
             }
@@ -148,7 +148,7 @@ public class QRCodeActivity extends AppCompatActivity implements SurfaceHolder.C
                     .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString()))
                     .build();
         } catch (JSONException | IllegalArgumentException e) {
-            redireciona("Desculpa! Falha enviar c\u00f3digo.", false, "", "Excecao", RESULT_CANCELED);
+            redireciona("Desculpa! Falha enviar código.", false, "", "Excecao", RESULT_CANCELED);
             return;
         }
         progresDialogo = ProgressDialog.show(this, "Aguarde", "Enviando....", false, false);
@@ -162,7 +162,7 @@ public class QRCodeActivity extends AppCompatActivity implements SurfaceHolder.C
             public void onFailure(Call call, IOException e) {
                 Log.i(TAG, "onFailure " + e.getMessage());
                 progresDialogo.dismiss();
-                redireciona("Desculpa! Falha enviar c\u00f3digo.", false, "", "timout", RESULT_CANCELED);
+                redireciona("Desculpa! Falha enviar código.", false, "", "timout", RESULT_CANCELED);
             }
 
             @Override
@@ -171,7 +171,7 @@ public class QRCodeActivity extends AppCompatActivity implements SurfaceHolder.C
                     String cEntity = responseBody.string();
                     progresDialogo.dismiss();
                     if (response.isSuccessful()) {
-                        redireciona("Sucesso! Em enviar c\u00f3digo.", true, cEntity, "", RESULT_OK);
+                        redireciona("Sucesso! Em enviar código.", true, cEntity, "", RESULT_OK);
                     } else {
                         redireciona("", false, cEntity, "", RESULT_CANCELED);
                     }
@@ -182,7 +182,7 @@ public class QRCodeActivity extends AppCompatActivity implements SurfaceHolder.C
 
     @Override
     public void onBackPressed() {
-        redireciona("Leitura de c\u00f3digo cancelada pelo usu\u00e1rio.", false, "", "canceladoUsuario", RESULT_CANCELED);
+        redireciona("Leitura de código cancelada pelo usuário.", false, "", "canceladoUsuario", RESULT_CANCELED);
     }
 
     @Override
