@@ -72,16 +72,19 @@ public class BackgroundPositionTest {
         ((LocationCallback) callback.get(service)).onLocationResult(LocationResult.create(Collections.singletonList(fix)));
     }
 
-    /** The thread service posts once a minute; here its minute is shortened so that a test need not wait one. */
-    private static void passEvery(MyBackgroundServiceThread service, int millis) throws Exception {
-        Field interval = MyBackgroundServiceThread.class.getDeclaredField("UPDATE_INTERVAl_THREAD");
+    /** Both services' workers pass once a minute; here the minute is shortened so that a test need not wait one
+     * (a first pass may run before onStartCommand has given the courier's id). */
+    private static void passEvery(Service service, int millis) throws Exception {
+        Field interval = service.getClass().getDeclaredField("UPDATE_INTERVAl_THREAD");
         interval.setAccessible(true);
         interval.setInt(service, millis);
     }
 
     @Test
     public void backgroundServicePostsAPositionWithTheTokenAndReportsPermissionProblems() throws Exception {
-        ServiceController<MyBackgroundService> service = service(MyBackgroundService.class, "tok").create().startCommand(0, 1);
+        ServiceController<MyBackgroundService> service = service(MyBackgroundService.class, "tok");
+        passEvery(service.get(), 200);
+        service.create().startCommand(0, 1);
         await(() -> SyncRoutes.of(server).logs.containsKey("7"));
 
         fusedFix(service.get(), -23.5, -46.6);
