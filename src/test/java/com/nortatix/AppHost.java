@@ -1,9 +1,13 @@
 package com.nortatix;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.nortatix.stubs.CourierServer;
 
@@ -43,6 +47,16 @@ public final class AppHost {
                 android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION,
                 android.Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+    }
+
+    /** A fix from the phone's GPS now, as the location manager hands it to its listeners. */
+    public static void gpsFix(double la, double lo) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(la);
+        fix.setLongitude(lo);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
     /** Waits up to 10 s for work on other threads (OkHttp, the screens' threads), running what they post to the main looper. */

@@ -6,8 +6,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -81,11 +79,7 @@ public class BuscarServicoTest {
         app = RuntimeEnvironment.getApplication();
         // the token the page gives MainActivity, which the older scripts take as "token"
         new com.nortatix.Util(app).setSharedPreferences("tokenProf", TOKEN);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(-23.5505);
-        fix.setLongitude(-46.6333);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        AppHost.gpsFix(-23.5505, -46.6333);
 
         // what CadastrarActivity.logar does with the reply "17;s"
         CadastrarActivity login = Robolectric.buildActivity(CadastrarActivity.class).get();

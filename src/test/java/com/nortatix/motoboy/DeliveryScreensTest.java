@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -95,21 +94,12 @@ public class DeliveryScreensTest {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         PegarLocalizacao.LA = PegarLocalizacaoProvedor.LA = 0.0;
         PegarLocalizacao.LO = PegarLocalizacaoProvedor.LO = 0.0;
-        at(-23.5505, -46.6333);
+        AppHost.gpsFix(-23.5505, -46.6333);
     }
 
     @After
     public void tearDown() {
         server.close();
-    }
-
-    /** The phone's GPS fix. */
-    private void at(double la, double lo) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(la);
-        fix.setLongitude(lo);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
     /** Service id given to the courier: pickup id+"1" where he stands, delivery id+"2" about 1.5 km away. */
@@ -577,7 +567,7 @@ public class DeliveryScreensTest {
 
         // about 1.3 km away: the screen's tracker stores the fix that the rule reads
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        at(-23.5555, -46.6417);
+        AppHost.gpsFix(-23.5555, -46.6417);
         shadowOf(Looper.getMainLooper()).idle();
         page(coletar).chegouEndereco("501_5011");
         AlertDialog ops = dialog();

@@ -4,8 +4,6 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -69,11 +67,7 @@ public class RouteMapArrivalTest {
     }
 
     private void courierAt(double la, double lo) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(la);
-        fix.setLongitude(lo);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        AppHost.gpsFix(la, lo);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

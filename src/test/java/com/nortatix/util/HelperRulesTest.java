@@ -2,7 +2,6 @@ package com.nortatix.util;
 
 import android.app.Application;
 import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
@@ -159,11 +158,7 @@ public class HelperRulesTest {
 
         LocationGPS tracker = new LocationGPS(app);
         tracker.start();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(-23.5505);
-        fix.setLongitude(-46.6333);
-        fix.setTime(System.currentTimeMillis());
-        lm.simulateLocation(fix);
+        AppHost.gpsFix(-23.5505, -46.6333);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("-23.5505", prefs.RecuperaPreferencias("latAtual"));
