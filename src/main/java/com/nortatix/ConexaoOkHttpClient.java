@@ -49,6 +49,9 @@ public class ConexaoOkHttpClient {
                 String responseBody = response.body().string();
                 Log.i(TAG, "ConexaoOkHttpClient - executaHttpPost() Ok - "+ responseCode);
                 Log.i(TAG, "ConexaoOkHttpClient - executaHttpPost() Ok - "+ responseBody);
+                jsonRetorno.put("codigo", responseCode);
+                jsonRetorno.put("retorno", responseBody);
+                jsonRetorno.put("resultado", true);
             }else {
                 String responseBody = response.body().string();
                 Log.i(TAG, "ConexaoOkHttpClient - executaHttpPost() Error - "+ responseCode);
@@ -56,6 +59,8 @@ public class ConexaoOkHttpClient {
             }
         } catch (IOException e) {
             Log.i(TAG, "ConexaoOkHttpClient - executaHttpPost() IOException - "+ e.getMessage());
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return jsonRetorno;
     }
