@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -20,7 +19,10 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -118,10 +120,9 @@ public class FotoProtocolo extends AppCompatActivity  {
                         // cannot be decoded as an image.
                         MediaStore.Images.Media.getBitmap(getContentResolver(), path);
 
-                        // getPath can return null when the provider has no DATA row, and new
-                        // File(null) then throws, which is reported as a capture failure.
-                        String caminhoImagem =getPath(path);
-                        File imgFile = new File(caminhoImagem);
+                        // The picked content is copied through the content resolver into a
+                        // private cache file; a read failure is reported as a capture failure.
+                        File imgFile = copiarParaArquivo(path);
 
                         // converte a imagem para base64 e envia
                         String image_str = geraBase64Imagem(imgFile);
@@ -143,11 +144,39 @@ public class FotoProtocolo extends AppCompatActivity  {
 
         // "DC" lets the user choose between gallery and camera; any other value opens the camera
         // directly. A missing documentoCamera extra throws a NullPointerException here.
-        if(documentoCamera.equals("DC")){
+        // On recreation a pending launcher result is delivered again, so only a visible chooser
+        // is restored.
+        if (savedInstanceState == null) {
+            if(documentoCamera.equals("DC")){
+                showPictureDialog();
+            }else{
+                abrirCamera();
+            }
+        } else if (savedInstanceState.getBoolean("dialogoAberto", false)) {
             showPictureDialog();
-        }else{
-            abrirCamera();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("dialogoAberto", show != null && show.isShowing());
+    }
+
+    private File copiarParaArquivo(Uri uri) throws IOException {
+        File destino = new File(getCacheDir(), "galeriaImage.jpg");
+        try (InputStream in = getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(destino)) {
+            if (in == null) {
+                throw new IOException("Imagem indispon\u00edvel");
+            }
+            byte[] buffer = new byte[8192];
+            int lidos;
+            while ((lidos = in.read(buffer)) != -1) {
+                out.write(buffer, 0, lidos);
+            }
+        }
+        return destino;
     }
 
     private void abrirCamera() {
@@ -255,24 +284,6 @@ public class FotoProtocolo extends AppCompatActivity  {
     private String geraBase64Imagem(File fileImg) {
 
         return util.encoderBase64(fileImg);  // converte a foto para base64
-    }
-
-    private String getPath(Uri uri) {
-        String[] projection = {MediaStore.Images.Media.DATA};
-
-        // Reads the legacy file path column; query can return null, and moveToFirst on null would
-        // throw.
-        Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-
-        String path = null;
-
-        if (cursor.moveToFirst()) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            path = cursor.getString(column_index);
-        }
-
-        cursor.close();
-        return path;
     }
 
     private void popularDados(Intent intent) {
