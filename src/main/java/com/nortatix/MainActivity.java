@@ -1355,6 +1355,29 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         }
 
         @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            Uri uri = Uri.parse(url);
+            if (isHostPermitido(uri.getHost())) {
+                return false;
+            }
+            // Links de outros sites abrem fora do app
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            } catch (ActivityNotFoundException e) { }
+            return true;
+        }
+
+        private boolean isHostPermitido(String host) {
+            if (host == null) {
+                return false;
+            }
+            String urlReact = new Util(getApplicationContext()).getSharedPreferences("urlReact");
+            return host.equalsIgnoreCase(UrlCliente.host)
+                    || host.equalsIgnoreCase(Uri.parse(UrlCliente.url).getHost())
+                    || host.equalsIgnoreCase(Uri.parse(urlReact).getHost());
+        }
+
+        @Override
         public void onPageStarted(final WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             Log.i(TAG, "Metodo onPageStarted - MyBrowser inicializado");

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 
 import com.nortatix.socketes.LocationSocketService;
@@ -228,6 +229,11 @@ public class MainActivityTest {
         assertEquals(Uri.parse("geo:0,0?q=Rua A, 10"), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData());
         page.redirectLink("https://example.com/ajuda");
         assertEquals(Uri.parse("https://example.com/ajuda"), shadowOf(main).getNextStartedActivity().getData());
+        // a link of the web app to another site opens outside the app, one to its own pages stays in the bridge's view
+        WebViewClient browser = shadowOf(webView(main)).getWebViewClient();
+        assertTrue(browser.shouldOverrideUrlLoading(webView(main), "https://example.com/ajuda"));
+        assertEquals(Uri.parse("https://example.com/ajuda"), shadowOf(main).getNextStartedActivity().getData());
+        assertFalse(browser.shouldOverrideUrlLoading(webView(main), UrlCliente.url + "?dominio=" + server.host()));
 
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         notifications.notify(42, new Notification());
