@@ -168,7 +168,13 @@ public class QRCodeActivity extends AppCompatActivity implements SurfaceHolder.C
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try (ResponseBody responseBody = response.body()) {
-                    String cEntity = responseBody.string();
+                    String cEntity;
+                    try {
+                        cEntity = responseBody.string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
                     progresDialogo.dismiss();
                     if (response.isSuccessful()) {
                         redireciona("Sucesso! Em enviar código.", true, cEntity, "", RESULT_OK);
