@@ -150,14 +150,14 @@ public class Util extends ContextWrapper {
     }
 
     /**
-     * Matches services by this object's runtime class name, so a subclass compares its own name.
+     * Matches any service belonging to this app's package.
      * The argument is not used.
      */
     public  boolean serviceIsRunningInForeGround(Context activity) {
         ActivityManager manager =   (ActivityManager) getApplicationContext().getSystemService( Context.ACTIVITY_SERVICE);
 
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE))
-            if (getClass().getName().equals(service.service.getClassName()))
+            if (getPackageName().equals(service.service.getPackageName()))
                 if (service.foreground)
                     return true;
 
