@@ -55,6 +55,7 @@ public class HttpUrlExecutar {
 				   ds.flush();
 				     
 				   ds.close(); 
+				   conn.getResponseCode();
 				   Log.e("lx", "retorno  = "+ds);
 				} catch (IOException ex) {
 					Logger.getLogger(HttpUrlExecutar.class.getName()).log(Level.SEVERE, null, ex);
