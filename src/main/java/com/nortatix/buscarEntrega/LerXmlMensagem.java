@@ -40,20 +40,20 @@ public class LerXmlMensagem {
 							    
 			 n = element.getElementsByTagName("identificacao");
 			 filho = (Element) n.item(0);
-		    ms.setIdentificacao(filho.getChildNodes().item(0).getNodeValue());
+		    ms.setIdentificacao(filho.getTextContent());
 		     Log.d("lx", "ms.getIdentificacao =  "+ms.getIdentificacao());
 			
 			 n = element.getElementsByTagName("id");
 			 filho = (Element) n.item(0);
-		     ms.setId(filho.getChildNodes().item(0).getNodeValue());
+		     ms.setId(filho.getTextContent());
 			
 			 n = element.getElementsByTagName("texto");
 			 filho = (Element) n.item(0);
-		     ms.setTexto(filho.getChildNodes().item(0).getNodeValue());
+		     ms.setTexto(filho.getTextContent());
 		     
 			 n = element.getElementsByTagName("alerta");
 			 filho = (Element) n.item(0);
-		     ms.setAlerta(filho.getChildNodes().item(0).getNodeValue());
+		     ms.setAlerta(filho.getTextContent());
 
 		}
 
