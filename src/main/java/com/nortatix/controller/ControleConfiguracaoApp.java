@@ -392,7 +392,7 @@ public class ControleConfiguracaoApp {
             Log.i("msg", "la,lo "+la+","+lo);
             Log.i("msg", "end "+latEndereco+","+logEndereco);
             
-            x_km = lo2-lo;
+            x_km = (lo2-lo) * Math.cos(Math.toRadians((la+la2)/2));
             y_km = la2-la;
             double soma_catetos = x_km*x_km+y_km*y_km;
             Log.d("msg","calcular a distancia soma catetos = " + soma_catetos);
@@ -401,10 +401,10 @@ public class ControleConfiguracaoApp {
             Log.d("msg","calcular a distancia soma catetos = " + distancia);
 
             // fator para converter a diferenca em graus para km
-            constante = 153.58;
-            // The degree difference is treated as a flat Euclidean distance and multiplied by
-            // 153.58 to give km, then by 1000 to give metres. Example: a 0.001 degree difference
-            // in latitude only gives 0.001 * 153.58 * 1000 = 153.58 m.
+            constante = 111.32;
+            // The longitude difference is scaled by the cosine of the mean latitude, and the flat
+            // distance in degrees is multiplied by 111.32 to give km, then by 1000 to give metres.
+            // Example: a 0.001 degree difference in latitude gives 0.001 * 111.32 * 1000 = 111.32 m.
             Log.d("msg", "constante = " + constante);
             distancia = distancia * constante;
             Log.d("msg", " distancia km  = " + distancia);
@@ -442,7 +442,7 @@ public class ControleConfiguracaoApp {
             Log.i("msg", "la,lo "+la+","+lo);
             Log.i("msg", "end "+latEndereco+","+logEndereco);
             
-            x_km = lo2-lo;
+            x_km = (lo2-lo) * Math.cos(Math.toRadians((la+la2)/2));
             y_km = la2-la;
             double soma_catetos = x_km*x_km+y_km*y_km;
             Log.d("msg","calcular a distancia soma catetos = " + soma_catetos);
@@ -450,7 +450,7 @@ public class ControleConfiguracaoApp {
             distancia = Math.sqrt(soma_catetos);
             Log.d("msg","calcular a distancia soma catetos = " + distancia);
             // fator para converter a diferenca em graus para km
-            constante = 153.58;
+            constante = 111.32;
             Log.d("msg", "constante = " + constante);
             distancia = distancia * constante;
             Log.d("msg", " distancia km  = " + distancia);

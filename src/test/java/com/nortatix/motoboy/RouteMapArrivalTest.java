@@ -222,7 +222,7 @@ public class RouteMapArrivalTest {
         ControllerEntrega entregas = new ControllerEntrega(app);
         assertTrue(entregas.chegouEndereco("501", "7001", "-23.5505", "-46.6333"));
         assertTrue(entregas.coletarEntregaExibirBotaoCheguei("501", "7001", "Joao", "0", "0"));
-        courierAt(-23.5601, -46.6401);
+        courierAt(-23.56072, -46.6400); // 80 m from 7002, inside the 100 m radius
         loop.pass();
         assertNotNull(loop.notification(310));
         assertEquals(EntregarEntrega.class.getName(), arrivalOpens()[0]);
