@@ -167,9 +167,9 @@ public class ControleEntregarEntrega {
 					Log.d("se","  la provedor = "+la);
 				}
 			}
-			// Sends 1.0/1.0 instead of 0 when no position was found. This unboxes la, so it throws
-			// if la is still null because GPS was off on the first call.
-			if(la ==0){la =1.0;lo =1.0;}
+			// Sends 1.0/1.0 instead of 0 when no position was found, including when la is still
+			// null because GPS was off on the first call.
+			if(la == null || la ==0){la =1.0;lo =1.0;}
 			String laS = String.valueOf(la);
 			String loS = String.valueOf(lo);
 			Log.d("se","  laString = "+laS+" loString "+loS);
