@@ -235,8 +235,8 @@ public class ControleLogsApp extends ContextWrapper {
         NetworkInfo networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        if (networkInfo.getState() == NetworkInfo.State.CONNECTED ||
-                wifiInfo.getState() == NetworkInfo.State.CONNECTED) {
+        if ((networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED) ||
+                (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
             return true;
         }
         return false;
