@@ -173,7 +173,7 @@ public class ControleNotificacaoRotaServico extends ContextWrapper {
         NetworkInfo networkInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        if (networkInfo.getState() == NetworkInfo.State.CONNECTED ||
+        if ((networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED) ||
                 wifiInfo.getState() == NetworkInfo.State.CONNECTED) {
             return true;
         }
