@@ -35,8 +35,8 @@ public class ControleQRCode {
     private ServicoEnderecoProtocoloDB db = null;
     private ServicoEnderecoProtocolo servEnd = new ServicoEnderecoProtocolo();
     /**
-     * Shared by both send methods and never cleared, so each later delete also includes ids from
-     * earlier batches on this instance.
+     * Shared by both send methods and cleared at the start of each batch, so each delete covers
+     * only the ids of that batch.
      */
     private List<Integer> ids = new ArrayList<>();
     /**
@@ -63,6 +63,7 @@ public class ControleQRCode {
         HashMap<String, String> postDataParams = new HashMap<String, String>();
         db = new ServicoEnderecoProtocoloDB(contexto);
         List<ServicoEnderecoProtocolo> list = db.findByIdLimit(delay, intervalo, 3);
+        ids.clear();
         JSONArray arrayServicoEnderecoProtocolo = new JSONArray();
 
         try {
@@ -112,6 +113,7 @@ public class ControleQRCode {
         HashMap<String, String> postDataParams = new HashMap<String, String>();
         db = new ServicoEnderecoProtocoloDB(contexto);
         List<ServicoEnderecoProtocolo> list = db.findByIdLimit(3);
+        ids.clear();
         JSONArray arrayServicoEnderecoProtocolo = new JSONArray();
 
         try {
@@ -238,8 +240,8 @@ public class ControleQRCode {
         NetworkInfo networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        if (networkInfo.getState() == NetworkInfo.State.CONNECTED ||
-                wifiInfo.getState() == NetworkInfo.State.CONNECTED) {
+        if ((networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED) ||
+                (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
             return true;
         }
         return false;
