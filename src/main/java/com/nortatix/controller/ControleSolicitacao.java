@@ -264,13 +264,13 @@ public class ControleSolicitacao {
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("idMotoboy", idMotoboy));
         nameValuePairs.add(new BasicNameValuePair("idServico", idServico));
-        nameValuePairs.add(new BasicNameValuePair("status", idServico));
+        nameValuePairs.add(new BasicNameValuePair("status", "N"));
         nameValuePairs.add(new BasicNameValuePair("motivo", motivo));
 
         FormBody formBody = new FormBody.Builder()
                 .add("idMotoboy", idMotoboy)
                 .add("idServico", idServico)
-                .add("status", idServico)
+                .add("status", "N")
                 .add("motivo", motivo)
                 .add("token", token)
                 .build();
