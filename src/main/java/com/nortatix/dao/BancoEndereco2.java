@@ -94,7 +94,7 @@ public class BancoEndereco2 extends SQLiteOpenHelper {
 				+ "    statusApp varchar(3),\n"
 				+ "    motivo varchar(3),\n"
 				+ "    horaColetado varchar(10),\n"
-				+ "     varchar(255),\n"
+				+ "    confirmadoServidorChegou varchar(255),\n"
 				+ "    coletadoCom varchar(2),\n"
 				+ "    nota varchar(2),\n"
 				+ "    entreguePara varchar(250),\n"
