@@ -36,9 +36,11 @@ public class Image{
 	        Bitmap rotateBitmap = Bitmap.createBitmap(bitmap, 0, 0, x, y, matrix, true);
 					               
             Bitmap fixMatrix = fixMatrix(arquivo, rotateBitmap);
-			// The source is recycled only after the scaled copy exists. On an exception the field
+			// The source is recycled only after a separate scaled copy exists. On an exception the field
 			// keeps its last value.
-			bitmap.recycle();
+			if(fixMatrix != bitmap){
+				bitmap.recycle();
+			}
 			
 			bitmap = fixMatrix;
 		}catch(Exception e){
