@@ -131,6 +131,9 @@ public class MyBackgroundService extends Service {
         // sleep, so it can outlive the service by up to one interval.
         running = false;
         UPDATE_INTERVAl_THREAD = 5000;
+        if (wl != null && wl.isHeld()) {
+            wl.release();
+        }
         NotificationManager mNotificationManager = (NotificationManager)
                 getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationFactory gerenciaNotificacao = new NotificationFactory(getApplicationContext());
@@ -482,9 +485,9 @@ public class MyBackgroundService extends Service {
               while( running ) {
                   Log.v(TAG_CKECK, "MyBackgroundService :: WorKerThread ");
                   // The wake lock is taken only on API levels up to and including O.
-                  if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
+                  if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O && wl == null) {
                       PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-                      PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK
+                      wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK
                               | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "app_map:info");
                       wl.acquire();
                   }
