@@ -159,15 +159,14 @@ public class MyBackgroundServiceThread extends Service implements Runnable {
     }
 
     public void run() {
+        PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        // One wake lock is held while the loop runs and released when it ends.
+        PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK
+                | PowerManager.ACQUIRE_CAUSES_WAKEUP
+                | PowerManager.ON_AFTER_RELEASE, "app_map:info");
+        wl.acquire();
         while (running ) {
             Log.e(TAG, "-->running <-- ");
-            PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-            // A new wake lock is created and acquired on every pass and is never released here.
-            // Each iteration therefore adds one more held lock for as long as the service lives.
-            PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK
-                    | PowerManager.ACQUIRE_CAUSES_WAKEUP
-                    | PowerManager.ON_AFTER_RELEASE, "app_map:info");
-            wl.acquire();
 
             if ( new CheckPermission( this ).checkLocationEnabled()) {
                 // mLocation stays null until the first fix or last-known location arrives. On an
@@ -189,6 +188,7 @@ public class MyBackgroundServiceThread extends Service implements Runnable {
                 this.running = false;
             }
         }
+        wl.release();
     }
 
     @Override

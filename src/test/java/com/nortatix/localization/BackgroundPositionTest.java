@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -111,6 +112,8 @@ public class BackgroundPositionTest {
         assertEquals(LocationSocketService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(LocationSocketService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         service.destroy();
+        // the worker's wake lock goes with the loop
+        await(() -> !ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
