@@ -361,9 +361,9 @@ public class Mapa extends AppCompatActivity implements LocationListener {
 
         //se Servico quiser mostrar endereco usar este
         if (isServicoEndereco) {
-            // Appended to the URL already built, so the result holds two "?" and each basic
-            // parameter twice, the delivery ids following.
-            URL = URL
+            // Rebuilt from the base address, carrying the basic parameters once and the delivery
+            // ids following.
+            URL = url.getMapaMostrar()
                     +"?la="+la
                     +"&lo="+lo
                     +"&idMotoboy="+ RecuperaPreferencias("id")
@@ -625,8 +625,8 @@ public class Mapa extends AppCompatActivity implements LocationListener {
 
 
         // Types 0 and 1 are mobile and wifi; getNetworkInfo may return null on devices lacking
-        // that type, which would throw here.
-        if (cm.getNetworkInfo(0).isConnected()) {
+        // that type, so a missing mobile type is skipped.
+        if (cm.getNetworkInfo(0) != null && cm.getNetworkInfo(0).isConnected()) {
             return true;    // 2G/3G
         }
         if (cm.getNetworkInfo(1).isConnected()) {
