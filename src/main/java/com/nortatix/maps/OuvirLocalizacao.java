@@ -35,6 +35,8 @@ public class OuvirLocalizacao implements LocationListener {
 
     private int tempoTotalBusca = 10;
 
+    private volatile Looper looper;
+
 
 
     public OuvirLocalizacao(Context context) {
@@ -73,12 +75,13 @@ public class OuvirLocalizacao implements LocationListener {
                     Looper.myLooper();
                     //Prepara o Looper para receber as mensagens nesta Thread
                     Looper.prepare();
+                    looper = Looper.myLooper();
 
                     Log.i("ol", "thread ");
                     ativaGPS();
 
-                    // loop never returns, so this thread stays alive after the wait ends, since
-                    // desativaGPS does nothing.
+                    // loop returns once desativaGPS quits this thread's Looper after the wait
+                    // ends.
                     Looper.loop(); //Entra em loop para receber as mensagens
                 }
             });
@@ -170,6 +173,11 @@ public class OuvirLocalizacao implements LocationListener {
 
 
     private void desativaGPS() {
+        lm.removeUpdates(this);
+        Looper l = looper;
+        if (l != null) {
+            l.quit();
+        }
     }
 
 }
