@@ -15,6 +15,7 @@ public class PegarLocalizacao {
 
     Context contexto;
     LocationManager locationManager;
+    private static LocationListener ouvinte;
 
     public static Double LA = 0.0;
     public static Double LO = 0.0;
@@ -36,9 +37,12 @@ public class PegarLocalizacao {
 
         Log.i("main", "dentro classe metodo 1");
         try {
-            // Requests GPS at most every 100 ms and 10 m; the listener is anonymous and no
-            // reference is kept, so it is never removed.
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 100, 10, new LocationListener() {
+            // Requests GPS at most every 100 ms and 10 m; the listener of an earlier call, from
+            // this screen or another, is removed before a new one is registered.
+            if (ouvinte != null) {
+                locationManager.removeUpdates(ouvinte);
+            }
+            ouvinte = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
 
@@ -67,7 +71,8 @@ public class PegarLocalizacao {
                 public void onProviderDisabled(String provider) {
 
                 }
-            });
+            };
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 100, 10, ouvinte);
 
         } catch (SecurityException exc){
 
@@ -95,11 +100,12 @@ public class PegarLocalizacao {
             boolean networkProvider = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
             Location lastKnownLocationGPS = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-            // A null last fix throws NullPointerException here, which the SecurityException catch
-            // does not handle, so it reaches the caller.
-            lat = lastKnownLocationGPS.getLatitude();
+            // A null last fix leaves lat and lon null so the GPS branch below can run.
+            if (lastKnownLocationGPS != null) {
+                lat = lastKnownLocationGPS.getLatitude();
 
-            lon = lastKnownLocationGPS.getLongitude(); //pega a longitude da localização
+                lon = lastKnownLocationGPS.getLongitude(); //pega a longitude da localização
+            }
 
             String lat2 = String.valueOf(lat);
             String lo2 = String.valueOf(lon);
@@ -111,17 +117,18 @@ public class PegarLocalizacao {
 
 
 
-            // lat2 comes from String.valueOf, so it is never empty or null and the GPS branch
-            // never runs.
-            if(!"".equals(lat2) && lat2 != null || gpsProvider == false)
+            // The GPS branch runs when the network gave no fix and GPS is enabled.
+            if(lat != null || gpsProvider == false)
             {}
             else
             {
                 Log.d("se"," gps ok  ");
 
                 Location loc = lm.getLastKnownLocation ( lm.GPS_PROVIDER );
-                lat = loc.getLatitude ();
-                lon = loc.getLongitude ( );
+                if (loc != null) {
+                    lat = loc.getLatitude ();
+                    lon = loc.getLongitude ( );
+                }
 
                 String lat3 = String.valueOf(lat);
                 String lo3 = String.valueOf(lon);
