@@ -140,7 +140,10 @@ public class ActivityDocFiscais extends AppCompatActivity {
 					"Metodo shouldOverrideUrlLoading - MyBrowser inicializado "
 							+ "Scheme " + Uri.parse(url).getScheme());
 
-			return !Uri.parse(url).getHost().endsWith(new Url().getHost())
+			String host = Uri.parse(url).getHost();
+			String appHost = new Url().getHost();
+			return host == null
+					|| !(host.equalsIgnoreCase(appHost) || host.toLowerCase().endsWith("." + appHost.toLowerCase()))
 					|| !Uri.parse(url).getScheme().equalsIgnoreCase("https");
 		}
 
