@@ -795,14 +795,15 @@ public class BuscarMensagem extends Activity implements LocationListener {
             Log.i(TAG_DEBUG, "Metodo shouldOverrideUrlLoading - MyBrowser inicializado Scheme "+Uri.parse(url).getScheme());
 
             // Uri.getHost() returns null for URLs without a host, such as "about:blank" or "file:"
-            // URLs, and calling endsWith on that null throws.
-            if (!Uri.parse(url).getHost().endsWith(new Url().getHost())) {
+            // URLs; such links are blocked.
+            String host = Uri.parse(url).getHost();
+            if (host != null && !host.endsWith(new Url().getHost())) {
                 Log.i(TAG_DEBUG, "Metodo shouldOverrideUrlLoading - MyBrowser inicializado -FALSE ");
             }
 
             // A link is loaded only when its host ends with the configured host and its scheme is
             // https; every other link returns true, so the WebView does not open it.
-            if (Uri.parse(url).getHost().endsWith(new Url().getHost())
+            if (host != null && host.endsWith(new Url().getHost())
                     && Uri.parse(url).getScheme().equalsIgnoreCase("https")) {
                 Log.i(TAG_DEBUG, "Metodo shouldOverrideUrlLoading - MyBrowser inicializado -TRUE ");
                 view.loadUrl(url);
@@ -964,7 +965,7 @@ public class BuscarMensagem extends Activity implements LocationListener {
     public boolean alterarStatusServicoBanco(String status) {
         // String status = "OL" - Primeiro status Online
         boolean retorno = false;
-        // The progress dialog is dismissed only when the update fails.
+        // The progress dialog is dismissed when the update finishes or fails.
         progresDialogo = ProgressDialog.show(this, "Aguarde", "Processando...", false, false);
 
         try {
@@ -974,6 +975,7 @@ public class BuscarMensagem extends Activity implements LocationListener {
             BANCO_DADOS.close();
             Log.d("alterar", "allterou com sucesso status serviço");
             retorno = true;
+            progresDialogo.dismiss();
         } catch (SQLException ex){
             progresDialogo.dismiss();
             Log.d("alterar", "não allterou");
@@ -1023,8 +1025,10 @@ public class BuscarMensagem extends Activity implements LocationListener {
             Location location = locationManager.getLastKnownLocation(
                     provedor);
 
-            // getLastKnownLocation can return null when no fix is cached; only SecurityException
-            // is caught here.
+            // getLastKnownLocation can return null when no fix is cached; nothing is shown then.
+            if (location == null) {
+                return;
+            }
             la = location.getLatitude();
             lo = location.getLongitude();
             mensagemExibir("latitude", String.valueOf(la) + " e " + String.valueOf(lo));
