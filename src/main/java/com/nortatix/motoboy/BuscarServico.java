@@ -212,6 +212,7 @@ public class BuscarServico extends Service implements Runnable {
                         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
                         PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "app_map:info");
                         wl.acquire ();
+                        wl.release();
 
                         KeyguardManager.KeyguardLock lock = ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("name");
                         lock.disableKeyguard();
@@ -3690,12 +3691,12 @@ public class BuscarServico extends Service implements Runnable {
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new BasicNameValuePair("idMotoboy", idMotoboy));
         pairs.add(new BasicNameValuePair("mensagemNova", mensagemCodificada));
-        pairs.add(new BasicNameValuePair("resposta", "0"));
+        pairs.add(new BasicNameValuePair("resposta", idMensagem));
 
         FormBody formBody = new FormBody.Builder()
                 .add("idMotoboy", idMotoboy == null ? "" : idMotoboy)
                 .add("mensagemNova", mensagemCodificada == null ? "" : mensagemCodificada)
-                .add("resposta", "0").add("token", token).build();
+                .add("resposta", idMensagem == null ? "0" : idMensagem).add("token", token).build();
 
         Log.d("ms", "3 url = " + url+pairs.toString());
 
@@ -3767,6 +3768,10 @@ public class BuscarServico extends Service implements Runnable {
 
         if (locationGPS != null) {
             locationGPS.stop();
+        }
+
+        if (wl != null && wl.isHeld()) {
+            wl.release();
         }
 
     }
