@@ -570,10 +570,15 @@ public class CadastrarActivity extends AppCompatActivity {
                                 Log.i(TAG, "chegou 7" );
                                 String caminhoFoto =  new FotoDocumentoCadastro(getApplicationContext(),jsHandler).httpClienteEnviaImagemServidorUsuarioLogado(formBody,progresDialogo,cadProfFotoId,webView,cadProfFotoLabel);
                                 Log.i(TAG, "chegou 10 caminhoFoto "+caminhoFoto+" nome "+cadProfFotoNome);
+                            } else {
+                                progresDialogo.dismiss();
                             }
 
 
                 } catch (NullPointerException e) {
+                    if (progresDialogo != null) {
+                        progresDialogo.dismiss();
+                    }
 
                     Toast.makeText(this, "Desculpe ocorreu um erro tente novamente.", Toast.LENGTH_LONG).show();
                 }  catch (IOException e) {
@@ -709,8 +714,10 @@ public class CadastrarActivity extends AppCompatActivity {
             Log.i(TAG, "Metodo shouldOverrideUrlLoading - MyBrowser inicializado Host " + Uri.parse(url).getHost()
                     + " D " + new Url().getHost());
             Log.i(TAG, "Metodo shouldOverrideUrlLoading - MyBrowser inicializado Scheme " + Uri.parse(url).getScheme());
-            if (Uri.parse(url).getHost().endsWith(new Url().getHost())
-                    && Uri.parse(url).getScheme().equalsIgnoreCase("https")) {
+            String host = Uri.parse(url).getHost();
+            String hostConfiavel = new Url().getHost();
+            if (host != null && (host.equals(hostConfiavel) || host.endsWith("." + hostConfiavel))
+                    && "https".equalsIgnoreCase(Uri.parse(url).getScheme())) {
                 return false;
             } else {
                 return true;
@@ -1389,7 +1396,8 @@ public class CadastrarActivity extends AppCompatActivity {
 
     public boolean statusConexao() {
             ConnectivityManager connectivtyManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (connectivtyManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected()) {
+            if (connectivtyManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+                    && connectivtyManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected()) {
                 return true;
             } else if (connectivtyManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
                 return true;
