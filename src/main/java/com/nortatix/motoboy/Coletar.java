@@ -174,13 +174,14 @@ public class Coletar extends ListActivity {
                 // This first call's result is discarded; the next line repeats the same call.
                 locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                // With no cached network fix, location is null and this throws a
-                // NullPointerException. The outer catch handles it, so the GPS fallback below is
-                // skipped.
-                this.la = location.getLatitude();
-                this.lo = location.getLongitude();
-                la = String.valueOf(this.la);
-                lo = String.valueOf(this.lo);
+                // With no cached network fix, location is null and la stays null, so the GPS
+                // fallback below runs.
+                if (location != null) {
+                    this.la = location.getLatitude();
+                    this.lo = location.getLongitude();
+                    la = String.valueOf(this.la);
+                    lo = String.valueOf(this.lo);
+                }
 
                 Log.d("main", " la e lo dentro metodo pegarLaLo Coletar " + la + lo);
 
