@@ -583,8 +583,8 @@ public class ExecutaURL {
                 resultado = "erro";
                 return false;
             }
-        // Both paths return false, so the boolean does not tell a sent update from a failed one.
+        // Reaching here means the request was sent and the reply opened, so true is returned.
         // Only resultado is set on failure.
-        return false;
+        return true;
     }
 }
