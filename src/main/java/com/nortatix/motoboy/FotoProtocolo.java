@@ -337,6 +337,8 @@ public class FotoProtocolo extends Activity {
 			Toast toast = Toast.makeText(getBaseContext(),
 					"Erro durante a captura de imagem", Toast.LENGTH_LONG);
 			toast.show();
+			progresDialogo.dismiss();
+			redirecionaListaEntregas();
 		}
 	}
 	
