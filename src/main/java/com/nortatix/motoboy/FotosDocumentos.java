@@ -385,6 +385,7 @@ public class FotosDocumentos extends AppCompatActivity{
                               File file = new File(getFilesDir(), "images/novaImage.jpg");
                               if( !file.exists() ){
                                 // Não existe porquê houve um erro de captura
+                                progresDialogo.dismiss();
                                 new MensagemToast(this).toastLongo("Erro durante a captura de imagem");
                                 return;
                               }
@@ -435,6 +436,7 @@ public class FotosDocumentos extends AppCompatActivity{
                                Log.i("img", "chegou 10");
                                  }else{
                                      Log.i("img", "Erro ao capturar foto FotosDocumentos");
+                                     progresDialogo.dismiss();
                                  }
                      break;
                  }
@@ -451,6 +453,11 @@ public class FotosDocumentos extends AppCompatActivity{
                             Handler progressBarbHandler = new Handler();
                             progresDialogo = ProgressDialog.show(this, "Aguarde", "Enviando...", false, false);
                             String imagePath = getPath(data.getData());
+                            if (imagePath == null) {
+                                progresDialogo.dismiss();
+                                new MensagemToast(this).toastLongo("Erro ao carregar imagem");
+                                break;
+                            }
                             File file = new File( imagePath);
 
                             Log.i("img", "entrou result 1");
@@ -624,6 +631,9 @@ public class FotosDocumentos extends AppCompatActivity{
                            msgFoto("Erro \n" + result);
                        }
 
+                   }else{
+                       progresDialogo.dismiss();
+                       msgFoto("Desculpe houve algum erro ao enviar foto");
                    }
 
 
