@@ -215,7 +215,8 @@ public class IndicacaoActiviy extends AppCompatActivity {
             // Returning true cancels the navigation. Only https URLs whose host ends with new
             // Url().getHost() load in this WebView, and every other link is dropped, not opened
             // elsewhere.
-            if (!Uri.parse(url).getHost().endsWith(new Url().getHost())
+            if (Uri.parse(url).getHost() == null
+                    || !Uri.parse(url).getHost().endsWith(new Url().getHost())
                     || !Uri.parse(url).getScheme().equalsIgnoreCase("https")) {
                 return true;
             }
