@@ -780,9 +780,8 @@ public class ListarEntregas extends AppCompatActivity {
 			Log.i(TAG, "Metodo shouldOverrideUrlLoading - MyBrowser inicializado Scheme "+ Uri.parse(url).getScheme());
 
 			// Only https links to a host ending in the configured host stay inside the WebView.
-			// Every other link, including file: assets, is blocked. For a URL with no host,
-			// getHost() is null and this line throws.
-			if(Uri.parse(url).getHost().endsWith(new Url().getHost()) && Uri.parse(url).getScheme().equalsIgnoreCase("https"))
+			// Every other link, including file: assets and URLs with no host, is blocked.
+			if(Uri.parse(url).getHost() != null && Uri.parse(url).getHost().endsWith(new Url().getHost()) && "https".equalsIgnoreCase(Uri.parse(url).getScheme()))
 			{
 				return false;
 			}
@@ -809,24 +808,23 @@ public class ListarEntregas extends AppCompatActivity {
 				case WebViewClient.ERROR_CONNECT:
 					Log.i(TAG, "Metodo onReceivedError - MyBrowser (Falhou ao conectar com o servidor) : errorCode" + codigoErro);
 					new MensagemToast(getApplicationContext()).toastLongo("Falhou ao conectar com o servidor.");
-					// The application context is used as the starting context and no
-					// FLAG_ACTIVITY_NEW_TASK is added. Starting from a non-activity context
-					// without that flag is rejected on many Android versions.
-					getApplicationContext().startActivity(new Intent(getApplicationContext(), MainActivity.class));
+					// The activity is used as the starting context, so no
+					// FLAG_ACTIVITY_NEW_TASK is needed.
+					ListarEntregas.this.startActivity(new Intent(ListarEntregas.this, MainActivity.class));
 					break;
 				case WebViewClient.ERROR_TIMEOUT:
 					Log.i(TAG, "Metodo onReceivedError - MyBrowser (Conexão expirou) : errorCode" + codigoErro);
 					new MensagemToast(getApplicationContext()).toastLongo("Conexão expirou.");
-					getApplicationContext().startActivity(new Intent(getApplicationContext(), MainActivity.class));
+					ListarEntregas.this.startActivity(new Intent(ListarEntregas.this, MainActivity.class));
 					break;
 				case WebViewClient.ERROR_HOST_LOOKUP:
 					Log.i(TAG, "Metodo onReceivedError - MyBrowser (Servidor ou o nome do proxy de pesquisa falhou) : errorCode" + codigoErro);
 					new MensagemToast(getApplicationContext()).toastLongo("Servidor ou o nome do proxy de pesquisa falhou.");
-					getApplicationContext().startActivity(new Intent(getApplicationContext(), MainActivity.class));
+					ListarEntregas.this.startActivity(new Intent(ListarEntregas.this, MainActivity.class));
 					break;
 				default:
 					new MensagemToast(getApplicationContext()).toastLongo("Sua internet pode está muito lenta.");
-					getApplicationContext().startActivity(new Intent(getApplicationContext(), MainActivity.class));
+					ListarEntregas.this.startActivity(new Intent(ListarEntregas.this, MainActivity.class));
 					break;
 			}
 		}
