@@ -527,8 +527,10 @@ public class ListarEntregasColetadas extends ListActivity {
                     location2 = locationManager
                             .getLastKnownLocation(LocationManager.GPS_PROVIDER);
                     // valores em double
-                    la = location2.getLatitude();
-                    lo = location2.getLongitude();
+                    if (location2 != null) {
+                        la = location2.getLatitude();
+                        lo = location2.getLongitude();
+                    }
                 }
             }
             Log.d("Buscar Servico", " pegar la e lo 3  = " + LA + " - " + LO);
