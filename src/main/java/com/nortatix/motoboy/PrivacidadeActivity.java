@@ -160,8 +160,8 @@ public class PrivacidadeActivity extends AppCompatActivity {
     }
 
     /**
-     * Keeps navigation inside the WebView only for https URLs whose host ends with the configured
-     * host. Returning true blocks a link, and nothing else opens it.
+     * Keeps navigation inside the WebView only for https URLs whose host is the configured host or
+     * one of its subdomains. Returning true blocks a link, and nothing else opens it.
      */
     private class MyBrowser extends WebViewClient {
 
@@ -172,7 +172,9 @@ public class PrivacidadeActivity extends AppCompatActivity {
             Log.i(TAG, "Metodo shouldOverrideUrlLoading - MyBrowser inicializado Scheme " + Uri.parse(url).getScheme());
 
             try {
-                if((Uri.parse(url).getHost().endsWith( new Url().getHost() )) && Uri.parse(url).getScheme().equalsIgnoreCase("https")){
+                String hostUrl = Uri.parse(url).getHost();
+                String hostConfig = new Url().getHost();
+                if((hostUrl.equals(hostConfig) || hostUrl.endsWith("." + hostConfig)) && Uri.parse(url).getScheme().equalsIgnoreCase("https")){
                     return false;
                 }
             }catch(Exception e){
