@@ -827,6 +827,14 @@ public class QRCodeActivity extends AppCompatActivity{
 	}
 	
 	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == 200 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			startCamera();
+		}
+	}
+	
+	@Override
 	public void onBackPressed() {
 		// super.onBackPressed already finishes this activity; the delivery list is then started
 		// again.
@@ -947,6 +955,7 @@ public class QRCodeActivity extends AppCompatActivity{
 			}
 		} else {
 			Log.i(TAG, " houve erro ao salvar foto");
+			progresDialogo.dismiss();
 			
 			this.msgFoto("Desculpe houve algum erro");
 		}
