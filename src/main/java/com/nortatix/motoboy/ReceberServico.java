@@ -22,6 +22,7 @@ public class ReceberServico extends Activity {
 
     String retornoMotoboy ,idMotoboy,dadosRecebidos,statusMotoboy;
     TextView txtvServico, txtvcoleta, txtventrega, txtvidusuario, txtvsolicitante;
+    private int servicosPendentes;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -162,6 +163,7 @@ public class ReceberServico extends Activity {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
+                        servicosPendentes--;
                         String idMotoboyN = idMotoboy;
                         ResponderSimServico responderSimServico = new ResponderSimServico(getBaseContext());
                         // the server is called on a thread of its own (Android refuses network access on the UI thread)
@@ -183,7 +185,6 @@ public class ReceberServico extends Activity {
                         } else {
                             mensagemExibir("Atenção", "Ocorreu um erro favor repetir\noperação", "");
                         }
-                        finish();
                         }});
                         }}).start();
                     }
@@ -191,6 +192,7 @@ public class ReceberServico extends Activity {
             public void onClick(DialogInterface dialog, int id) {
 
 
+                servicosPendentes--;
                 ResponderNaoServico resposta = new ResponderNaoServico();
 
                 // the server is called on a thread of its own (Android refuses network access on the UI thread)
@@ -224,6 +226,7 @@ public class ReceberServico extends Activity {
 
         try {
             alertDialog.show();
+            servicosPendentes++;
         } catch (Exception e) {
 
         }
@@ -359,8 +362,8 @@ public class ReceberServico extends Activity {
         return i+"-"+status;
     }
     /**
-     * Blocks the calling thread for one second, which is the main thread when called from a dialog
-     * button, and then closes the activity.
+     * Shows the message; its OK button closes the activity once no service dialog is still waiting
+     * for an answer.
      */
     public void mensagemExibir(String titulo,String mensagem, String quantidade) {
         android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(ReceberServico.this);
@@ -368,20 +371,19 @@ public class ReceberServico extends Activity {
         alertDialog.setTitle(titulo + " "+ quantidade);
         alertDialog.setIcon(R.mipmap.ic_launcher);
         alertDialog.setMessage(mensagem);
-        alertDialog.setNeutralButton("OK", null);
+        alertDialog.setNeutralButton("OK", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                if (servicosPendentes <= 0) {
+                    finish();
+                }
+            }
+        });
 
         try {
             alertDialog.show();
         } catch (Exception e) {
 
         }
-        try {
-            Thread.sleep(1000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-
-        finish();
 
     }
 

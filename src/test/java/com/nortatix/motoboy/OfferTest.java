@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -331,16 +332,19 @@ public class OfferTest {
         SyncRoutes.Service declined = offer("604", "18.00");
         ReceberServico declining = olderOffer("^604^-Rua das Flores-+Av. Brasil+$18.00$10:30#");
         press(AlertDialog.BUTTON_NEGATIVE); // "Não"
-        AppHost.until(declining::isFinishing);
-        assertEquals("Entrega cancelada\ncom sucesso!", dialogText());
+        AppHost.until(() -> "Entrega cancelada\ncom sucesso!".equals(dialogText()));
+        assertFalse(declining.isFinishing()); // the answer stays until its OK
+        press(AlertDialog.BUTTON_NEUTRAL);
+        assertTrue(declining.isFinishing());
         assertTrue(declined.rejected);
 
         offer("605", "18.00");
         fetch(new Url().getUrlPostResponderSimServico() + "?idMotoboy=8&idServico=605&status=S&token=tk-8");
         ReceberServico taken = olderOffer("^605^-Rua das Flores-+Av. Brasil+$18.00$10:30#");
         press(AlertDialog.BUTTON_POSITIVE);
-        AppHost.until(taken::isFinishing);
-        assertEquals("Entrega já aceita por\nusuário.", dialogText());
+        AppHost.until(() -> "Entrega já aceita por\nusuário.".equals(dialogText()));
+        press(AlertDialog.BUTTON_NEUTRAL);
+        assertTrue(taken.isFinishing());
 
         new com.nortatix.controller.ControleFicarOff(app).alterarStatusMototoboy("OF", "");
         ReceberServico screen = Robolectric.buildActivity(ReceberServico.class, new Intent(app, ReceberServico.class)
