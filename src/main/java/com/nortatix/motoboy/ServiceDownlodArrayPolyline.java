@@ -247,8 +247,8 @@ public class ServiceDownlodArrayPolyline extends Service {
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).
-                getState() == NetworkInfo.State.CONNECTED ||
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) ||
                 connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).
                         getState() == NetworkInfo.State.CONNECTED) {
 
@@ -275,6 +275,9 @@ public class ServiceDownlodArrayPolyline extends Service {
      * route still "N", to be retried after dataUpdate passes.
      */
     class ThreadDownlaod extends Thread {
+
+        private final String idServico = ServiceDownlodArrayPolyline.this.idServico;
+        private String indexStart = ServiceDownlodArrayPolyline.this.indexStart;
 
         @Override
         public void run() {
