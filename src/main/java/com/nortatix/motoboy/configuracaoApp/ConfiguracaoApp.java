@@ -35,8 +35,8 @@ public class ConfiguracaoApp {
 
     /**
      * Returns false only when saving fails or the server answers "0" to the confirmation. An empty
-     * answer ("0", "," or null) or one without a comma leaves the setup as is and still returns
-     * true.
+     * answer ("0", "," or null) or one with fewer than five comma-separated fields leaves the setup
+     * as is and still returns true.
      */
     public boolean configurarApp() {
         Log.d("se", "vai configurar o app dentro da classe configuracaoApp");
@@ -64,11 +64,10 @@ public class ConfiguracaoApp {
         } else {
 
             Log.d("se", "não entrou no if configuracaoMsg =  " + configuracaoMsg);
-            if (configuracaoMsg.indexOf(",") != -1) {
+            if (configuracaoMsg.indexOf(",") != -1 && configuracaoMsg.split(",", -1).length >= 5) {
                 // Expects five comma-separated fields: idMensagem, notificacao, horaInicio,
-                // horaFim, domingo. Fewer fields throw ArrayIndexOutOfBoundsException, which
-                // nothing here catches.
-                String dados[] = configuracaoMsg.split(",");
+                // horaFim, domingo. Answers with fewer fields are left as is.
+                String dados[] = configuracaoMsg.split(",", -1);
                 Log.d("BS", "3 - idMensagem : " + dados[0]);
                 Log.d("BS", "3 - notificacao : " + dados[1]);
                 Log.d("BS", "3 - horaInicio : " + dados[2]);
