@@ -108,6 +108,7 @@ public class AcertarEntrega extends AppCompatActivity {
         // arrives second sees "S" and calls carregarDadosTela, and the first one only sets the
         // flag. This way the data is pushed only after both the page script and the database rows
         // are ready.
+        synchronized (AcertarEntrega.this) {
         Log.i("ac","saber se pode exibir na tela oncreate = " + saberSePodeMostrarDadosTela);
         if ("S".equals(saberSePodeMostrarDadosTela)) {
             Log.i("ac","carregou pelo onCreate ");
@@ -116,6 +117,7 @@ public class AcertarEntrega extends AppCompatActivity {
         else {
             Log.i("ac","aguardar o ouvinte ");
             saberSePodeMostrarDadosTela = "S";
+        }
         }
 
 
@@ -182,6 +184,7 @@ public class AcertarEntrega extends AppCompatActivity {
 
         @JavascriptInterface
         public void metodoOuveSeCarregouPagina(String parametro) {
+            synchronized (AcertarEntrega.this) {
             Log.i("ac","saber se pode exibir na tela ouvinte = " + saberSePodeMostrarDadosTela);
            if ("S".equals(saberSePodeMostrarDadosTela)) {
                 Log.i("ac","carregou pelo ouvinte ");
@@ -190,6 +193,7 @@ public class AcertarEntrega extends AppCompatActivity {
             else {
                 Log.i("ac","aguardar o onCreate ");
                 saberSePodeMostrarDadosTela = "S";
+            }
             }
 
         }
@@ -310,10 +314,12 @@ public class AcertarEntrega extends AppCompatActivity {
             // so carrega no WebView urls https do host do app
             Log.i(TAG_DEBUG, "Metodo shouldOverrideUrlLoading - MyBrowser inicializado Host " + Uri.parse(url).getHost() + " D " + new Url().getHost());
             Log.i(TAG_DEBUG, "Metodo shouldOverrideUrlLoading - MyBrowser inicializado Scheme " + Uri.parse(url).getScheme() );
-            // Returning true keeps the URL out of the WebView. Only https URLs whose host ends
-            // with the app's host are loaded here. For example, http on the app host, or https on
+            // Returning true keeps the URL out of the WebView. Only https URLs whose host is the
+            // app's host or one of its subdomains are loaded here. For example, http on the app host, or https on
             // any other host, is blocked.
-            return !Uri.parse(url).getHost().endsWith(new Url().getHost()) || !Uri.parse(url).getScheme().equalsIgnoreCase("https");
+            String hostUrl = Uri.parse(url).getHost();
+            String hostApp = new Url().getHost();
+            return !(hostUrl.equals(hostApp) || hostUrl.endsWith("." + hostApp)) || !Uri.parse(url).getScheme().equalsIgnoreCase("https");
         }
 
         @Override
