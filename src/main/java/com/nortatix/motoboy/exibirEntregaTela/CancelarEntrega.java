@@ -70,6 +70,7 @@ public class CancelarEntrega extends AppCompatActivity {
         webSettings.setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new WebAppInterface(this), "chaveColetarEntrega");
         jsHandler = new JsHandler(this, webView);
+        contexto = this;
         webView.loadUrl("file:///android_asset/www/cadastrar.html");
 
         ArrayList<ServicoXml> dados = new ArrayList<>();
@@ -181,9 +182,11 @@ public class CancelarEntrega extends AppCompatActivity {
             Log.i(TAG_DEBUG, "Metodo shouldOverrideUrlLoading - MyBrowser inicializado " + "Host " + Uri.parse(url).getHost() + " D " + new Url().getHost());
             Log.i(TAG_DEBUG, "Metodo shouldOverrideUrlLoading - MyBrowser inicializado " + "Scheme " + Uri.parse(url).getScheme());
 
-            // Only https URLs whose host ends with the Url host may load inside the WebView.
-            // Returning true stops the navigation.
-            if (!Uri.parse(url).getHost().endsWith(new Url().getHost()) || !Uri.parse(url).getScheme().equalsIgnoreCase("https")) {
+            // Only https URLs whose host is the Url host or one of its subdomains may load inside
+            // the WebView. Returning true stops the navigation.
+            String host = Uri.parse(url).getHost();
+            String dominio = new Url().getHost();
+            if (host == null || !(host.equalsIgnoreCase(dominio) || host.toLowerCase().endsWith("." + dominio.toLowerCase())) || !"https".equalsIgnoreCase(Uri.parse(url).getScheme())) {
                 return true;
             } else {
                 return false;
