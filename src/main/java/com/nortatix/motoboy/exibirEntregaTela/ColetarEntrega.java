@@ -348,7 +348,9 @@ public class ColetarEntrega extends AppCompatActivity {
             Log.i(TAG_DEBUG, "Metodo shouldOverrideUrlLoading - MyBrowser inicializado ColetarEntrega ");
             Log.i(TAG_DEBUG, "Metodo shouldOverrideUrlLoading - MyBrowser inicializado Host "+Uri.parse(url).getHost()+ " D "+new Url().getHost());
             Log.i(TAG_DEBUG, "Metodo shouldOverrideUrlLoading - MyBrowser inicializado Scheme "+Uri.parse(url).getScheme());
-            if (Uri.parse(url).getHost().endsWith(new Url().getHost()) && Uri.parse(url).getScheme().equalsIgnoreCase("https") ) {
+            String host = Uri.parse(url).getHost();
+            String appHost = new Url().getHost();
+            if (host != null && (host.equals(appHost) || host.endsWith("." + appHost)) && "https".equalsIgnoreCase(Uri.parse(url).getScheme()) ) {
                 return false;
             }
             return true;
