@@ -32,8 +32,9 @@ public class CriaJsonEntrega {
         } else {
             d = d + "\"urgente\":\"N\",";
         }
-        d = d + "\"dadosEntrega\":\"" + json(dadosEntrega(sx)) + "\",";
-        d = d + dadosEndereco(sx, "C");
+        String endereco = dadosEndereco(sx, "C");
+        d = d + "\"dadosEntrega\":\"" + json(dadosEntrega(sx)) + "\"" + (endereco.isEmpty() ? "" : ",");
+        d = d + endereco;
         d = d + "}]}";
 
         return d;
