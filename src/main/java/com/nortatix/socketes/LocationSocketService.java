@@ -343,6 +343,11 @@ public class LocationSocketService extends Service implements LocationListener {
                 Log.i(TAG, " Socket Not null : ");
                 createApiFusedLocationProvider();
             } else {
+                if (socket != null) {
+                    handler.removeCallbacks(pingRunnable);
+                    socket.off();
+                    socket.close();
+                }
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("registroId", registroId);
                 jsonObject.put("idProf", idMotoboy);
