@@ -132,7 +132,7 @@ public class SolicitacaoNova extends AppCompatActivity {
         ConfiguracaoCliente configCliente = new ConfiguracaoCliente();
         String nomeCliente = configCliente.getNomeCliente();
         // This branch uses the platform getActionBar, while createActionBar uses the support bar.
-        if ("motoboyuberboy".equals(nomeCliente)) {
+        if ("motoboyuberboy".equals(nomeCliente) && getActionBar() != null) {
             ActionBar actionBar = getActionBar();
             actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(configCliente.getCorActionBar())));
             actionBar.setTitle(Html.fromHtml("<font color=\"#000000\">UBERBOY</font> <p style=\"font-size: 12px;\" >para profissionais</p>"));
@@ -863,11 +863,15 @@ public class SolicitacaoNova extends AppCompatActivity {
                 toast("Precisa informar um valor válido");
             } else {
                 Log.d("lg", "valor: " + value + " duvida: " + duvida);
-                Double num = Double.parseDouble(valorCotacao);
+                Double num;
+                try {
+                    num = Double.parseDouble(valorCotacao);
+                } catch (NumberFormatException e) {
+                    num = 0.0;
+                }
                 Log.d("lg", "valor: " + value + " duvida: " + duvida);
                 // Values of 2 or less are rejected as invalid. Text that does not parse, such as
-                // "10,50" written with a comma, throws NumberFormatException on the JS bridge
-                // thread and gets no toast.
+                // "10,50" written with a comma, counts as 0 and is rejected the same way.
                 if (num <= 2) {
                     toast("Precisa informar um valor válido");
                 } else {
