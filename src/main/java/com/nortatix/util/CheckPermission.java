@@ -279,7 +279,7 @@ public class CheckPermission extends ContextWrapper {
     private void checkConnectionAvailable(){
         String ativo = Util.getSharedPreferences("ativo", "N", CheckPermission.this);
         String statusprof = getStatusProf();
-        if(ativo.equals("s") && statusprof.equals("OL")) {
+        if(ativo.equals("s") && "OL".equals(statusprof)) {
             // Verificar acesso a internet
             if (!Util.connectionAvailable(CheckPermission.this)) {
                 try {
