@@ -38,8 +38,10 @@ public class NotificationUtil {
 
 
 
-        // This builder has no channel, so on API 26 and later the notification is not shown.
+        // On API 26 and later this builder posts to the shared channel named by R.string.channel_id.
         Notification.Builder builder = new Notification.Builder(context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            builder.setChannelId(context.getString(R.string.channel_id));
         builder.setDefaults(Notification.DEFAULT_ALL);
         builder.setSmallIcon(R.drawable.ic_notificacao);
         builder.setContentTitle(title);
@@ -59,6 +61,8 @@ public class NotificationUtil {
         Log.i(NotificationUtil.TAG, " NotificationUtil -  create() 2 " );
 
         Notification.Builder builder = new Notification.Builder(context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            builder.setChannelId(context.getString(R.string.channel_id));
         builder.setSmallIcon(R.drawable.ic_notificacao);
         builder.setContentTitle(title);
         builder.setContentText(body);
@@ -76,6 +80,8 @@ public class NotificationUtil {
         Log.i(NotificationUtil.TAG, " NotificationUtil -  create() 2 " );
 
         Notification.Builder builder = new Notification.Builder(context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            builder.setChannelId(context.getString(R.string.channel_id));
         builder.setSmallIcon(R.drawable.ic_notificacao);
         builder.setContentTitle(title);
         builder.setContentText(body);
@@ -136,14 +142,8 @@ public class NotificationUtil {
     public static void cancell(Context context, int id) {
         Log.i(NotificationUtil.TAG, " NotificationUtil -  cancell()  " );
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // From API 26 this deletes the shared channel, which removes all of its notifications
-        // rather than only this id.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String channelId = context.getString(R.string.channel_id);
-            notificationManager.deleteNotificationChannel(channelId);
-        } else {
-            notificationManager.cancel(id);
-        }
+        // Only this id is cancelled; the shared channel and its other notifications stay.
+        notificationManager.cancel(id);
     }
 
     public static void cancellAll(Context context) {
