@@ -288,6 +288,14 @@ public class NotificationUtils extends ContextWrapper {
                 channelCorridMototaxi.setSound(defaultsoundServico, audioAttributes);
             }
             mManager.createNotificationChannel(channelCorridMototaxi);
+
+            //canal para cheguei automatico
+            NotificationChannel channelChegueiAutomatico = new NotificationChannel(channelChegueiAutomaticoId, ANDROID_CHANNEL_NAME_CHEQUEI_AUTOMATICO, NotificationManager.IMPORTANCE_HIGH);
+            channelChegueiAutomatico.enableLights(true);
+            channelChegueiAutomatico.enableVibration(true);
+            channelChegueiAutomatico.setLightColor(Color.GREEN);
+            channelChegueiAutomatico.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+            mManager.createNotificationChannel(channelChegueiAutomatico);
         }
     }
 
