@@ -16,7 +16,11 @@ public class TratarMensagemGCM {
 
         Log.d("TMG","chegou");
 
-         aux= new TratarMensagemGCM().indiceServico(body);
+        try {
+            aux= new TratarMensagemGCM().indiceServico(body);
+        } catch (StringIndexOutOfBoundsException e) {
+            aux = "";
+        }
 
         if("ST".equals(aux)){
             indice = "ST";
