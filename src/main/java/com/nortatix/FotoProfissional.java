@@ -340,6 +340,8 @@ public class FotoProfissional extends AppCompatActivity {
                             // RESULT_CANCELED.
                             redireciona("Sucesso! Em enviar imagem.", true, resp, false ,"",-1);
                         }
+                    } catch (IOException e) {
+                        onFailure(call, e);
                     }
                 }
             });

@@ -421,6 +421,8 @@ public class FotoProtocolo extends AppCompatActivity  {
 
 
                         }
+                    } catch (IOException e) {
+                        onFailure(call, e);
                     }
                 }
             });
