@@ -1091,9 +1091,9 @@ public class BuscarMensagem extends Activity implements LocationListener {
 
     public boolean statusConexao() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        // getNetworkInfo returns null when the device has no network of that type, so isConnected
-        // would throw on such devices.
-        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) //3G
+        // getNetworkInfo returns null when the device has no mobile network, which is skipped.
+        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+                && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) //3G
                 .isConnected()) {
             return true;
         } else if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) //WiFi

@@ -357,7 +357,8 @@ public class MonitoramentoRota  extends ContextWrapper {
     private boolean connectionAvailable() {
         ConnectivityManager connectMgr = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        if (connectMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) {
+        if (connectMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+                && connectMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) {
             return true;
         }
         if (connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
