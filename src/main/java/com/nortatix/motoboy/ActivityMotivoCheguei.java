@@ -275,10 +275,9 @@ public class ActivityMotivoCheguei extends AppCompatActivity{
             Log.i(TAG_DEBUG, "Metodo shouldOverrideUrlLoading - MyBrowser inicializado Host " + Uri.parse(url).getHost() + " D " + u.getHost());
             Log.i(TAG_DEBUG, "Metodo shouldOverrideUrlLoading - MyBrowser inicializado Scheme " + Uri.parse(url).getScheme());
 
-            // Returns true, which keeps the WebView from loading the link, unless the host ends
-            // with the configured host and the scheme is https. The host check is a suffix match
-            // on the string.
-            urlIgual = !(Uri.parse(url).getHost().endsWith(u.getHost())
+            // Returns true, which keeps the WebView from loading the link, unless the host is the
+            // configured host or one of its subdomains and the scheme is https.
+            urlIgual = !(("." + Uri.parse(url).getHost()).endsWith("." + u.getHost())
                     && Uri.parse(url).getScheme().equalsIgnoreCase("https"));
             return urlIgual;
         }//FIM shouldOverrideUrlLoading

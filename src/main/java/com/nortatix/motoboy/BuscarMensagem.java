@@ -797,13 +797,14 @@ public class BuscarMensagem extends Activity implements LocationListener {
             // Uri.getHost() returns null for URLs without a host, such as "about:blank" or "file:"
             // URLs; such links are blocked.
             String host = Uri.parse(url).getHost();
-            if (host != null && !host.endsWith(new Url().getHost())) {
+            if (host != null && !("." + host).endsWith("." + new Url().getHost())) {
                 Log.i(TAG_DEBUG, "Metodo shouldOverrideUrlLoading - MyBrowser inicializado -FALSE ");
             }
 
-            // A link is loaded only when its host ends with the configured host and its scheme is
-            // https; every other link returns true, so the WebView does not open it.
-            if (host != null && host.endsWith(new Url().getHost())
+            // A link is loaded only when its host is the configured host or one of its subdomains
+            // and its scheme is https; every other link returns true, so the WebView does not
+            // open it.
+            if (host != null && ("." + host).endsWith("." + new Url().getHost())
                     && Uri.parse(url).getScheme().equalsIgnoreCase("https")) {
                 Log.i(TAG_DEBUG, "Metodo shouldOverrideUrlLoading - MyBrowser inicializado -TRUE ");
                 view.loadUrl(url);

@@ -212,11 +212,11 @@ public class IndicacaoActiviy extends AppCompatActivity {
             Log.i(TAG, "Metodo shouldOverrideUrlLoading - MyBrowser inicializado Host " + Uri.parse(url).getHost() + " D " + new Url().getHost());
             Log.i(TAG, "Metodo shouldOverrideUrlLoading - MyBrowser inicializado Scheme " + Uri.parse(url).getScheme());
 
-            // Returning true cancels the navigation. Only https URLs whose host ends with new
-            // Url().getHost() load in this WebView, and every other link is dropped, not opened
-            // elsewhere.
+            // Returning true cancels the navigation. Only https URLs whose host is new
+            // Url().getHost() or a subdomain of it load in this WebView, and every other link is
+            // dropped, not opened elsewhere.
             if (Uri.parse(url).getHost() == null
-                    || !Uri.parse(url).getHost().endsWith(new Url().getHost())
+                    || !("." + Uri.parse(url).getHost()).endsWith("." + new Url().getHost())
                     || !Uri.parse(url).getScheme().equalsIgnoreCase("https")) {
                 return true;
             }

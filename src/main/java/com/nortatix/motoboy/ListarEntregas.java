@@ -779,9 +779,9 @@ public class ListarEntregas extends AppCompatActivity {
 			Log.i(TAG, "Metodo shouldOverrideUrlLoading - MyBrowser inicializado Host "+ Uri.parse(url).getHost()+" D "+ new Url().getHost());
 			Log.i(TAG, "Metodo shouldOverrideUrlLoading - MyBrowser inicializado Scheme "+ Uri.parse(url).getScheme());
 
-			// Only https links to a host ending in the configured host stay inside the WebView.
+			// Only https links to the configured host or one of its subdomains stay inside the WebView.
 			// Every other link, including file: assets and URLs with no host, is blocked.
-			if(Uri.parse(url).getHost() != null && Uri.parse(url).getHost().endsWith(new Url().getHost()) && "https".equalsIgnoreCase(Uri.parse(url).getScheme()))
+			if(Uri.parse(url).getHost() != null && ("." + Uri.parse(url).getHost()).endsWith("." + new Url().getHost()) && "https".equalsIgnoreCase(Uri.parse(url).getScheme()))
 			{
 				return false;
 			}

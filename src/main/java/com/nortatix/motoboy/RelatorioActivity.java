@@ -99,9 +99,9 @@ public class RelatorioActivity extends AppCompatActivity {
     private class MyBrowser extends WebViewClient {
 
         /**
-         * Only https pages whose host ends with the configured host load inside the WebView, and
-         * returning true blocks every other URL. A URL with no host or scheme throws, is caught
-         * and is blocked too.
+         * Only https pages whose host is the configured host or one of its subdomains load inside
+         * the WebView, and returning true blocks every other URL. A URL with no host or scheme is
+         * blocked too.
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -109,7 +109,7 @@ public class RelatorioActivity extends AppCompatActivity {
             Log.i(TAG, "Metodo shouldOverrideUrlLoading - MyBrowser inicializado Host " + Uri.parse(url).getHost() + " D " + new Url().getHost());
             Log.i(TAG, "Metodo shouldOverrideUrlLoading - MyBrowser inicializado Scheme " + Uri.parse(url).getScheme());
             try {
-                if (Uri.parse(url).getHost().endsWith(new Url().getHost()) && Uri.parse(url).getScheme().equalsIgnoreCase("https")) {
+                if (("." + Uri.parse(url).getHost()).endsWith("." + new Url().getHost()) && Uri.parse(url).getScheme().equalsIgnoreCase("https")) {
                     return false;
                 }
             } catch (Exception e) {

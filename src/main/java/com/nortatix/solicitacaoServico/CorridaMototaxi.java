@@ -318,7 +318,7 @@ public class CorridaMototaxi extends ListActivity {
 			
 			boolean aux = true;
 			//so fica na webview se for https no host do aplicativo
-			if (Uri.parse(url).getHost().endsWith(new Url().getHost()) && Uri.parse(url).getScheme().equalsIgnoreCase("https")) {
+			if (("." + Uri.parse(url).getHost()).endsWith("." + new Url().getHost()) && Uri.parse(url).getScheme().equalsIgnoreCase("https")) {
 				aux = false;
 			}
 			return aux;

@@ -1364,11 +1364,10 @@ public class SolicitacaoNova extends AppCompatActivity {
 
             //Só carrega na WebView endereços https do próprio host
             String host = Uri.parse(url).getHost();
-            // Returning true stops the WebView from navigating. Only https URLs whose host ends
-            // with the configured host stay inside the view. A null host, any other host, or any
-            // non-https scheme is blocked. endsWith also accepts subdomains of the configured
-            // host, and any host name that merely ends with the same characters.
-            return host == null || !host.endsWith(new Url().getHost()) || !"https".equalsIgnoreCase(Uri.parse(url).getScheme());
+            // Returning true stops the WebView from navigating. Only https URLs whose host is the
+            // configured host or one of its subdomains stay inside the view. A null host, any
+            // other host, or any non-https scheme is blocked.
+            return host == null || !("." + host).endsWith("." + new Url().getHost()) || !"https".equalsIgnoreCase(Uri.parse(url).getScheme());
         }
 
         @Override

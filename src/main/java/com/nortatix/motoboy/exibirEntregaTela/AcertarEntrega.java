@@ -319,7 +319,7 @@ public class AcertarEntrega extends AppCompatActivity {
             // any other host, is blocked.
             String hostUrl = Uri.parse(url).getHost();
             String hostApp = new Url().getHost();
-            return !(hostUrl.equals(hostApp) || hostUrl.endsWith("." + hostApp)) || !Uri.parse(url).getScheme().equalsIgnoreCase("https");
+            return hostUrl == null || !(hostUrl.equals(hostApp) || hostUrl.endsWith("." + hostApp)) || !Uri.parse(url).getScheme().equalsIgnoreCase("https");
         }
 
         @Override
