@@ -132,7 +132,7 @@ public class SolicitacaoNova extends AppCompatActivity {
         ConfiguracaoCliente configCliente = new ConfiguracaoCliente();
         String nomeCliente = configCliente.getNomeCliente();
         // This branch uses the platform getActionBar, while createActionBar uses the support bar.
-        if ("motoboyuberboy".equals(nomeCliente)) {
+        if ("motoboyuberboy".equals(nomeCliente) && getActionBar() != null) {
             ActionBar actionBar = getActionBar();
             actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(configCliente.getCorActionBar())));
             actionBar.setTitle(Html.fromHtml("<font color=\"#000000\">UBERBOY</font> <p style=\"font-size: 12px;\" >para profissionais</p>"));
@@ -863,11 +863,15 @@ public class SolicitacaoNova extends AppCompatActivity {
                 toast("Precisa informar um valor válido");
             } else {
                 Log.d("lg", "valor: " + value + " duvida: " + duvida);
-                Double num = Double.parseDouble(valorCotacao);
+                Double num;
+                try {
+                    num = Double.parseDouble(valorCotacao);
+                } catch (NumberFormatException e) {
+                    num = 0.0;
+                }
                 Log.d("lg", "valor: " + value + " duvida: " + duvida);
                 // Values of 2 or less are rejected as invalid. Text that does not parse, such as
-                // "10,50" written with a comma, throws NumberFormatException on the JS bridge
-                // thread and gets no toast.
+                // "10,50" written with a comma, counts as 0 and is rejected the same way.
                 if (num <= 2) {
                     toast("Precisa informar um valor válido");
                 } else {
@@ -1360,11 +1364,10 @@ public class SolicitacaoNova extends AppCompatActivity {
 
             //Só carrega na WebView endereços https do próprio host
             String host = Uri.parse(url).getHost();
-            // Returning true stops the WebView from navigating. Only https URLs whose host ends
-            // with the configured host stay inside the view. A null host, any other host, or any
-            // non-https scheme is blocked. endsWith also accepts subdomains of the configured
-            // host, and any host name that merely ends with the same characters.
-            return host == null || !host.endsWith(new Url().getHost()) || !"https".equalsIgnoreCase(Uri.parse(url).getScheme());
+            // Returning true stops the WebView from navigating. Only https URLs whose host is the
+            // configured host or one of its subdomains stay inside the view. A null host, any
+            // other host, or any non-https scheme is blocked.
+            return host == null || !("." + host).endsWith("." + new Url().getHost()) || !"https".equalsIgnoreCase(Uri.parse(url).getScheme());
         }
 
         @Override
