@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 4: the local database (bancoMotoboy.db) that the delivery screens and jobs work on. A
+ * The local database (bancoMotoboy.db) that the delivery screens and jobs work on. A
  * service with one collect address and two delivery addresses is stored the way the sync stores
  * it (BancoEntrega / BancoEndereco), then read and moved on through the classes the screens call.
  */

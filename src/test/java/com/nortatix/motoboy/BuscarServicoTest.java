@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9: the older background loop. The courier logs in as CadastrarActivity leaves him (prefs, motoboy row,
+ * The older background loop. The courier logs in as CadastrarActivity leaves him (prefs, motoboy row,
  * BuscarServico started by intent); each pass is the service started by that intent, its thread run up to the
  * sleep that ends the pass, against the stand-in server's SyncRoutes. Other tests of what the loop brings take
  * this courier and his passes as their fixture.

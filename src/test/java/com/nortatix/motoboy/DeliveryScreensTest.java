@@ -72,7 +72,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The delivery screens (issue 10): the list opened from the home screen's menu, and the screens it opens, on
+ * The delivery screens: the list opened from the home screen's menu, and the screens it opens, on
  * services that the loop's fetch stored from the stand-in (SyncRoutes); each page played through its bridge.
  */
 @RunWith(RobolectricTestRunner.class)

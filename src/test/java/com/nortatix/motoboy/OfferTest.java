@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11: offers and rides as the background loop brings them (a pass of BuscarServico against the stand-in,
+ * Offers and rides as the background loop brings them (a pass of BuscarServico against the stand-in,
  * the courier of BuscarServicoTest), opened from the notifications the loop posts; the older offer screen opened
  * by intent. The pages are played through the bridge the screens register.
  */

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11: the courier's map (opened from the logged-in screen's menu), the route of a service downloaded in
+ * The courier's map (opened from the logged-in screen's menu), the route of a service downloaded in
  * chunks and watched (started by the background loop), and the automatic arrival the loop tells of. The courier,
  * his service 501 and his passes are BuscarServicoTest's; he stands at -23.5505,-46.6333, on pickup 7001.
  */

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 3: UrlCliente.host is the program's one host setting, and every address that Url gives
+ * UrlCliente.host is the program's one host setting, and every address that Url gives
  * follows it at call time.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5: the helpers behind route monitoring, the stored services, the GPS switch and the
+ * The helpers behind route monitoring, the stored services, the GPS switch and the
  * stored position.
  */
 @RunWith(RobolectricTestRunner.class)
