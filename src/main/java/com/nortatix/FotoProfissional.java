@@ -87,12 +87,12 @@ public class FotoProfissional extends AppCompatActivity {
                                 Log.i(TAG ," image_str  " + image_str);
                                 uploadFotoProfissionalNew(image_str);
                             } else if (result.getResultCode() == RESULT_CANCELED) {
-                                redireciona("Captura de imagem cancelada pelo usuário.", false, "", false,"canceladoUsuario",0);
+                                redireciona("Captura de imagem cancelada pelo usuário.", false, "", false,"canceladoUsuario",RESULT_CANCELED);
                             }
 
                         } catch (Exception ex) {
                             Log.i(TAG , "Exception = " + ex.getMessage());
-                            redireciona("Desculpa! Falha ao capturar imagem.", false, "", false,"Excecao",0);
+                            redireciona("Desculpa! Falha ao capturar imagem.", false, "", false,"Excecao",RESULT_CANCELED);
                         }
                     }
                 });
@@ -122,11 +122,11 @@ public class FotoProfissional extends AppCompatActivity {
                             } else if (result.getResultCode() == RESULT_CANCELED) {
                                 // Unlike the camera path, a cancelled gallery pick is reported
                                 // with tipoErro "Excecao" and a generic error message.
-                                redireciona("Desculpe ocorreu um erro tente novamente.", false, "", false,"Excecao",0);
+                                redireciona("Desculpe ocorreu um erro tente novamente.", false, "", false,"Excecao",RESULT_CANCELED);
                             }
                         } catch (Exception ex) {
                             Log.i(TAG , "Exception = " + ex.getMessage());
-                            redireciona("Desculpa! Falha ao capturar imagem.", false, "", false,"Excecao",0);
+                            redireciona("Desculpa! Falha ao capturar imagem.", false, "", false,"Excecao",RESULT_CANCELED);
                         }
                     }
                 });
@@ -153,10 +153,10 @@ public class FotoProfissional extends AppCompatActivity {
                 launcherFoto.launch(intent);
                 Log.i(TAG , "MediaStore.ACTION_IMAGE_CAPTURE" +  new FileContentProvider().getCONTENT_URI());
             } else {
-             redireciona("A Câmara não está disponível", false, "", false,"permissao",0);
+             redireciona("A Câmara não está disponível", false, "", false,"permissao",RESULT_CANCELED);
             }
         } else {
-            redireciona("Sua câmera esta desativada, favor habilitá novamente.", false, "", false,"permissao",0);
+            redireciona("Sua câmera esta desativada, favor habilitá novamente.", false, "", false,"permissao",RESULT_CANCELED);
         }
     }
 
@@ -182,7 +182,7 @@ public class FotoProfissional extends AppCompatActivity {
                             abrirCamera();
                             break;
                             case 2 :
-                                redireciona("Captura de imagem cancelada pelo usuário.", false, "", false,"Excecao",0);
+                                redireciona("Captura de imagem cancelada pelo usuário.", false, "", false,"Excecao",RESULT_CANCELED);
                             break;
                         }
                         // The dialog may already be gone after an item has started another
@@ -203,7 +203,7 @@ public class FotoProfissional extends AppCompatActivity {
             Intent  intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             launcherGallary.launch(intent);
         }catch (Exception ex){
-            redireciona("Desculpa! ocorreu tente novamente.", false, "", false,"Excecao",0);
+            redireciona("Desculpa! ocorreu tente novamente.", false, "", false,"Excecao",RESULT_CANCELED);
         }
     }
 
@@ -292,7 +292,7 @@ public class FotoProfissional extends AppCompatActivity {
             // the caller.
             jsonObject.put(tipoDoc,base64);
         } catch (JSONException e) {
-            redireciona("Desculpa! Falha enviar imagem.", false, "", false ,"Excecao",0);
+            redireciona("Desculpa! Falha enviar imagem.", false, "", false ,"Excecao",RESULT_CANCELED);
         }
         // Each 20000 ms timeout applies to one phase of the call (connect, read, write), not to
         // the whole request.
@@ -317,7 +317,7 @@ public class FotoProfissional extends AppCompatActivity {
                 public void onFailure(Call call, IOException e) {
                    Log.i(TAG, "onFailure " + e.getMessage());
                     if(progresDialogo != null) progresDialogo.dismiss();
-                    redireciona("Desculpa! Falha enviar imagem.", false, "", false ,"conexao",0);
+                    redireciona("Desculpa! Falha enviar imagem.", false, "", false ,"conexao",RESULT_CANCELED);
                 }
                 @Override
                 public void onResponse(Call call, final Response response) throws IOException {
@@ -330,15 +330,14 @@ public class FotoProfissional extends AppCompatActivity {
                             if(progresDialogo != null) progresDialogo.dismiss();
                             // On an HTTP error the server's body text is passed back as
                             // jsonRetorno for the caller to inspect.
-                            redireciona("Desculpa! Falha enviar imagem.", false, resp, false ,"conexao",0);
+                            redireciona("Desculpa! Falha enviar imagem.", false, resp, false ,"conexao",RESULT_CANCELED);
                         }else {
                             String  resp = responseBody.string();
                             Log.i(TAG, "responseBody " + resp);
                             if(progresDialogo != null) progresDialogo.dismiss();
-                            // RESULT_OK is -1, so only a successful upload reports success to the
-                            // caller; every other path passes 0, which the caller sees as
-                            // RESULT_CANCELED.
-                            redireciona("Sucesso! Em enviar imagem.", true, resp, false ,"",-1);
+                            // Only a successful upload reports RESULT_OK to the caller; every other
+                            // path passes RESULT_CANCELED.
+                            redireciona("Sucesso! Em enviar imagem.", true, resp, false ,"",RESULT_OK);
                         }
                     } catch (IOException e) {
                         onFailure(call, e);
@@ -346,14 +345,14 @@ public class FotoProfissional extends AppCompatActivity {
                 }
             });
         }catch (Exception ex){
-            redireciona("Desculpa! Falha enviar imagem.", false, "", false ,"timout",0);
+            redireciona("Desculpa! Falha enviar imagem.", false, "", false ,"timout",RESULT_CANCELED);
         }
     }
 
 
     @Override
     public void onBackPressed() {
-        redireciona("Captura de imagem cancelada pelo usuário.", false, "", false,"Excecao",0);
+        redireciona("Captura de imagem cancelada pelo usuário.", false, "", false,"Excecao",RESULT_CANCELED);
     }
 
     @Override

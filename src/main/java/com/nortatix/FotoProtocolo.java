@@ -79,9 +79,9 @@ public class FotoProtocolo extends AppCompatActivity  {
                 Log.i(TAG, "CAMERA_CAPTURE_IMAGE_REQUEST_CODE - registerForActivityResult ");
 
                 try {
-                    // -1 is RESULT_OK and 0 is RESULT_CANCELED; any other code falls through, so
-                    // the activity stays open with no result set.
-                    if (result.getResultCode() == -1) {
+                    // Any code other than RESULT_OK and RESULT_CANCELED falls through, so the
+                    // activity stays open with no result set.
+                    if (result.getResultCode() == RESULT_OK) {
                         Log.d(TAG, "FOTO OK");
 
                         // Must match the path in the EXTRA_OUTPUT content URI given to the camera,
@@ -94,7 +94,7 @@ public class FotoProtocolo extends AppCompatActivity  {
                         String image_str = geraBase64Imagem(imgFile);
                         Log.i(TAG, "registerForActivityResult image_str  ");
                         uploadFotoProfissionalNew(image_str);
-                    } else if (result.getResultCode() == 0) {
+                    } else if (result.getResultCode() == RESULT_CANCELED) {
                         // Cancelling the camera returns to the caller instead of reopening the
                         // chooser dialog.
                         redireciona("Captura de imagem cancelada pelo usu\u00e1rio.", false, "", false, "canceladoUsuario", RESULT_CANCELED);
@@ -112,7 +112,7 @@ public class FotoProtocolo extends AppCompatActivity  {
                 Log.i(TAG, "CAMERA_CAPTURE_IMAGE_REQUEST_CODE - registerForActivityResult(launcherGallary) "+result.getResultCode());
 
                 try {
-                    if ( result.getResultCode() == -1) {
+                    if ( result.getResultCode() == RESULT_OK) {
                         // getData() may be null if the picker returns no Intent; the resulting
                         // exception lands in the catch below and finishes the screen as a failure.
                         Uri path = result.getData().getData();
@@ -130,7 +130,7 @@ public class FotoProtocolo extends AppCompatActivity  {
                         Log.i(TAG, "registerForActivityResult image_str  Gallary");
 
                         uploadFotoProfissionalNew(image_str);
-                    } else if (result.getResultCode() == 0) {
+                    } else if (result.getResultCode() == RESULT_CANCELED) {
                         redireciona("Desculpe ocorreu um erro tente novamente.",false, "", false, "Excecao",RESULT_CANCELED);
                     }
 

@@ -73,7 +73,7 @@ public class Util extends ContextWrapper {
             File newFile =  compressImageToFile(file, getApplicationContext());
             if (newFile !=null) {
                 byte[] result = readFileToBytes(newFile);
-                encodeByte = Base64.encodeToString(result, 0);
+                encodeByte = Base64.encodeToString(result, Base64.DEFAULT);
             }
         }catch (Exception e){
             if(ATIVA_LOG)

@@ -624,12 +624,12 @@ public class Mapa extends AppCompatActivity implements LocationListener {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
 
-        // Types 0 and 1 are mobile and wifi; getNetworkInfo may return null on devices lacking
-        // that type, so a missing mobile type is skipped.
-        if (cm.getNetworkInfo(0) != null && cm.getNetworkInfo(0).isConnected()) {
+        // getNetworkInfo may return null on devices lacking that type, so a missing mobile type
+        // is skipped.
+        if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected()) {
             return true;    // 2G/3G
         }
-        if (cm.getNetworkInfo(1).isConnected()) {
+        if (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
             return true;    // WIFI
         }
         return false;

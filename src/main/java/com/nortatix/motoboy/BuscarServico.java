@@ -184,7 +184,7 @@ public class BuscarServico extends Service implements Runnable {
     private boolean connectionAvailable() {
         Context context = getApplicationContext();
         ConnectivityManager conectivtyManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return (conectivtyManager.getNetworkInfo(0) != null && conectivtyManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || (conectivtyManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED);
+        return (conectivtyManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && conectivtyManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || (conectivtyManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED);
     }
 
     private Thread t = null;
@@ -3844,9 +3844,9 @@ public class BuscarServico extends Service implements Runnable {
     public boolean statusConexao() {
 
         ConnectivityManager conectivtyManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (conectivtyManager.getNetworkInfo(0) != null && conectivtyManager.getNetworkInfo(0).isConnected()) {
+        if (conectivtyManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && conectivtyManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected()) {
             return true;
-        } else if (conectivtyManager.getNetworkInfo(1).isConnected()) {
+        } else if (conectivtyManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
             return true;
         } else {
             return false;

@@ -516,7 +516,7 @@ public class CadastrarActivity extends AppCompatActivity {
                         byte[] ba = bao.toByteArray();
                         Log.i(TAG, "chegou 2");
 
-                        String ba1 = Base64.encodeToString(ba, 0);
+                        String ba1 = Base64.encodeToString(ba, Base64.DEFAULT);
                         Log.i(TAG, "chegou 3 "+ba1);
                         ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                         Log.i(TAG, "chegou 4");
@@ -555,7 +555,7 @@ public class CadastrarActivity extends AppCompatActivity {
                                 Log.i(TAG, "chegou 1 ");
                                 byte[] bArray = baos.toByteArray();
                                 Log.i(TAG, "chegou 2");
-                                String ba = Base64.encodeToString(bArray, 0);
+                                String ba = Base64.encodeToString(bArray, Base64.DEFAULT);
                                 Log.i(TAG, "chegou 3 "+ba);
                                 ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                                 Log.i(TAG, "chegou 4");

@@ -366,9 +366,8 @@ public class FotosDocumentos extends AppCompatActivity{
         Log.i("img", "entrou no salvar foto " + requestCode );
         Log.i("img", "entrou no salvar foto" + " GALLERY " + GALLERY );
          Log.i("img", "entrou no salvar foto" + " REQUEST_IMAGE_CAPTUREB " + REQUEST_IMAGE_CAPTUREB );
-         // A resultCode of 0 is RESULT_CANCELED. When the user cancels the camera or the gallery,
-         // nothing is sent.
-         if( resultCode == 0) {
+         // When the user cancels the camera or the gallery, nothing is sent.
+         if( resultCode == RESULT_CANCELED) {
             return;
         }else {
              switch (requestCode) {

@@ -272,7 +272,7 @@ public class QRCodeActivity extends AppCompatActivity{
 		btnVolta.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				Intent itQR = new Intent(getApplicationContext(), ListarEntregas.class);
 				startActivity(itQR);
 				// finishAffinity closes every activity in this task, so the delivery list opens
