@@ -348,11 +348,11 @@ public class MyBackgroundServiceThread extends Service implements Runnable {
                         // non-2xx reply carrying JSON can still stop the service through
                         // "tokenInvalido".
                         if (!response.isSuccessful()) {
-                            String no_response = (String) response.body().string();
+                            String no_response = response.body().string();
                             Log.i(TAG, "MyBackgroundServiceThread -response ==" + no_response);
                             validarRespostaServidor(no_response);
                         } else {
-                            String success = (String) response.body().string();
+                            String success = response.body().string();
                             Log.i(TAG, "MyBackgroundServiceThread - responseBody " + success);
                             validarRespostaServidor(success);
                         }
@@ -491,10 +491,10 @@ public class MyBackgroundServiceThread extends Service implements Runnable {
                 public void onResponse(Call call, Response response) throws IOException {
                     try (ResponseBody responseBody = response.body()) {
                         if (!response.isSuccessful()) {
-                            String no_response = (String) response.body().string();
+                            String no_response = response.body().string();
                             Log.i(TAG, "response ==" + no_response);
                         } else {
-                            String success = (String) response.body().string();
+                            String success = response.body().string();
                             Log.i(TAG, "responseBody " + success);
                         }
                     }
