@@ -64,10 +64,10 @@ public class ConfiguracaoApp {
         } else {
 
             Log.d("se", "não entrou no if configuracaoMsg =  " + configuracaoMsg);
-            if (configuracaoMsg.indexOf(",") != -1 && configuracaoMsg.split(",", -1).length >= 5) {
-                // Expects five comma-separated fields: idMensagem, notificacao, horaInicio,
-                // horaFim, domingo. Answers with fewer fields are left as is.
-                String dados[] = configuracaoMsg.split(",", -1);
+            // Expects five comma-separated fields: idMensagem, notificacao, horaInicio, horaFim,
+            // domingo. Answers with fewer fields are left as is.
+            String dados[] = configuracaoMsg.split(",", -1);
+            if (dados.length >= 5) {
                 Log.d("BS", "3 - idMensagem : " + dados[0]);
                 Log.d("BS", "3 - notificacao : " + dados[1]);
                 Log.d("BS", "3 - horaInicio : " + dados[2]);
