@@ -442,7 +442,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
     private void setupApp(){
         checkPermission = new CheckPermission(this);
         browser = (WebView) findViewById(R.id.webView2);
-        browser.setWebViewClient(new MyBrowser(60));
+        final MyBrowser myBrowser = new MyBrowser(60);
+        browser.setWebViewClient(myBrowser);
         browser.getSettings().setUserAgentString("Mozilla/5.0 (Linux; Android 4.1.1; Galaxy Nexus Build/JRO03C) AppleWebKit/535.19 (KHTML, like Gecko) Chrome/18.0.1025.166 Mobile Safari/535.19");
         browser.getSettings().setJavaScriptEnabled(true);
         browser.getSettings().setDomStorageEnabled(true);
@@ -462,7 +463,12 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                 MainActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        request.grant(request.getResources());
+                        // Camera and microphone only for the web app's own pages.
+                        if (myBrowser.isHostPermitido(request.getOrigin().getHost())) {
+                            request.grant(request.getResources());
+                        } else {
+                            request.deny();
+                        }
                     }
                 });
             }

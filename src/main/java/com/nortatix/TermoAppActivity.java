@@ -104,6 +104,8 @@ public class TermoAppActivity extends AppCompatActivity {
         @JavascriptInterface
         public void retorno(String retorno){
             Log.i(TAG, "retorno =>>> " + retorno);
+            // The bridge calls in on a thread of its own; the dialogs are made on the UI thread.
+            runOnUiThread(() -> {
             if(  "OK".equals(retorno) ){
                 AlertDialog.Builder builder = new AlertDialog.Builder( TermoAppActivity.this );
 
@@ -114,9 +116,6 @@ public class TermoAppActivity extends AppCompatActivity {
 
                                 Intent it = new Intent( TermoAppActivity.this, MainActivity.class);
                                 startActivity(it);
-
-                                Intent it1 = new Intent( TermoAppActivity.this, MainActivity.class);
-                                startActivity(it1);
                                 finish();
                             }
                         });
@@ -139,22 +138,27 @@ public class TermoAppActivity extends AppCompatActivity {
                 AlertDialog alert = builder.create();
                 alert.show();
             }
+            });
         }
 
         @JavascriptInterface
         public void incioSpinner(){
             Log.i(TAG, "incioSpinner =>>> ");
-            // Kept in the field so fecharSpinner can dismiss it later.
-            dialog = ProgressDialog.show( TermoAppActivity.this, "Aguarde", "Processando...");
+            // Kept in the field so fecharSpinner can dismiss it later. Shown on the UI thread, as
+            // the bridge calls in on a thread of its own.
+            runOnUiThread(() -> dialog = ProgressDialog.show( TermoAppActivity.this, "Aguarde", "Processando..."));
         }
 
         @JavascriptInterface
         public void fecharSpinner(){
             Log.i(TAG, "fecharSpinner =>>> ");
-            // A close call with no spinner shown yet is ignored.
+            // A close call with no spinner shown yet is ignored. Run on the UI thread after the
+            // show that incioSpinner posted there.
+            runOnUiThread(() -> {
             if(dialog != null){
                 dialog.dismiss();
             }
+            });
         }
 
     }

@@ -1,8 +1,10 @@
 package com.nortatix;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -15,6 +17,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.webkit.CookieManager;
+import android.webkit.PermissionRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -33,12 +36,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +84,14 @@ public class MainActivityTest {
 
     private static String message() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** A page call, made on a thread of its own as WebView's bridge makes it; then the main looper runs what it posted. */
+    private static void fromBridge(Runnable call) throws InterruptedException {
+        Thread bridge = new Thread(call);
+        bridge.start();
+        bridge.join();
+        idle();
     }
 
     private static void clickOk() {
@@ -190,7 +206,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void termsOfUseOpenForTheCourierAndActOnThePagesAnswer() {
+    public void termsOfUseOpenForTheCourierAndActOnThePagesAnswer() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         bridge(main).showTermoApp("7");
         clickOk();
@@ -200,15 +216,22 @@ public class MainActivityTest {
         assertEquals("https://" + server.host() + "/termosDeUso?exibirBtn=true&idProf=7&versao=102.64", shadowOf(web).getLastLoadedUrl());
 
         TermoAppActivity.WebAppInterface page = (TermoAppActivity.WebAppInterface) shadowOf(web).getJavascriptInterface("chaveTermoApp");
-        page.retorno("Error");
+        fromBridge(page::incioSpinner);
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner instanceof ProgressDialog && spinner.isShowing());
+        fromBridge(page::fecharSpinner);
+        assertFalse(spinner.isShowing());
+
+        fromBridge(() -> page.retorno("Error"));
         assertEquals("Ocorreu um erro tente novamente. ", message());
         clickOk();
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertFalse(screen.isFinishing());
 
-        page.retorno("OK");
+        fromBridge(() -> page.retorno("OK"));
         clickOk();
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertNull("one main screen", shadowOf(screen).getNextStartedActivity());
         assertTrue(screen.isFinishing());
     }
 
@@ -234,6 +257,18 @@ public class MainActivityTest {
         assertTrue(browser.shouldOverrideUrlLoading(webView(main), "https://example.com/ajuda"));
         assertEquals(Uri.parse("https://example.com/ajuda"), shadowOf(main).getNextStartedActivity().getData());
         assertFalse(browser.shouldOverrideUrlLoading(webView(main), UrlCliente.url + "?dominio=" + server.host()));
+        // the camera goes to the web app's own pages only
+        List<String> answers = new ArrayList<>();
+        for (String origin : new String[]{"https://example.com/", UrlCliente.url}) {
+            shadowOf(webView(main)).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+                public Uri getOrigin() { return Uri.parse(origin); }
+                public String[] getResources() { return new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE}; }
+                public void grant(String[] resources) { answers.add(origin + " granted"); }
+                public void deny() { answers.add(origin + " denied"); }
+            });
+        }
+        idle();
+        assertEquals(Arrays.asList("https://example.com/ denied", UrlCliente.url + " granted"), answers);
 
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         notifications.notify(42, new Notification());
