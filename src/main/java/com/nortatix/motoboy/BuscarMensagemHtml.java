@@ -10,6 +10,8 @@ import com.nortatix.JsHandler;
 import com.nortatix.util.SharedPreferences;
 import com.nortatix.util.Util;
 
+import org.json.JSONObject;
+
 public class BuscarMensagemHtml {
 
     Context contexto;
@@ -96,7 +98,7 @@ public class BuscarMensagemHtml {
 
         Log.d("bm","envia html msg boas vindas "+msgs);
 
-        jsHandler.javaFnCall("javascript:boasVindasUsuarioLogado('" + msgs + "');");
+        jsHandler.javaFnCall("javascript:boasVindasUsuarioLogado(" + JSONObject.quote(msgs) + ");");
 
     }
 

@@ -18,6 +18,8 @@ import com.nortatix.socketes.LocationSocketService;
 import com.nortatix.stubs.CourierServer;
 import com.nortatix.stubs.LoginRoutes;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -89,16 +91,23 @@ public class BuscarMensagemTest {
         return sent;
     }
 
+    /** The first text a page call is given, read as the page's script reads it. */
+    static String argument(String script) throws JSONException {
+        return new JSONArray("[" + script.substring(script.indexOf('(') + 1, script.lastIndexOf(')')) + "]").getString(0);
+    }
+
     @Test
     public void homeLoadsItsPageAndFillsItForTheCourier() throws Exception {
         AppHost.grantLocation();
         LoginRoutes.of(server).codigos.put("41", "MB-41");
+        LoginRoutes.of(server).configGeral.addProperty("msgsativo", "<br />Bem-vindo à D'Ouro");
         BuscarMensagem home = home();
 
         assertEquals("file:///android_asset/www/usuarioLogadoNetfrets.html", shadowOf(web(home)).getLastLoadedUrl());
         home.getAssets().open("www/usuarioLogadoNetfrets.html").close();
         List<String> sent = scripts(web(home), () -> page(home).metodoOuveSeCarregouPagina(""));
-        assertEquals("javascript:boasVindasUsuarioLogado('USUÁRIO: MB-41<br />Você está apto a receber serviço');", sent.get(0));
+        assertTrue(sent.get(0), sent.get(0).startsWith("javascript:boasVindasUsuarioLogado("));
+        assertEquals("USUÁRIO: MB-41<br />Bem-vindo à D'Ouro", argument(sent.get(0)));
         assertTrue(sent.contains("javascript:nomeBotao('Serviços(0)','divEntregas');"));
         assertTrue(sent.contains("javascript:ocultaPublMapp('S');"));
         shadowOf(web(home)).getWebViewClient().onPageFinished(web(home), shadowOf(web(home)).getLastLoadedUrl());

@@ -105,7 +105,7 @@ public class DeliveryScreensTest {
     /** Service id given to the courier: pickup id+"1" where he stands, delivery id+"2" about 1.5 km away. */
     private SyncRoutes.Service service(String id) {
         SyncRoutes.Service s = sync.assignService(ID, id);
-        s.fields.put("solicitante", "Padaria");
+        s.fields.put("solicitante", "Padaria D'Ouro");
         s.fields.put("valor", "25.00");
         SyncRoutes.Address pickup = s.address(id + "1", "C", "Rua das Flores");
         pickup.fields.put("la", "-23.5505");
@@ -263,7 +263,7 @@ public class DeliveryScreensTest {
         assertNull(shadowOf(nm).getNotification(325));
         List<String> sent = loaded(coletar, () -> page(coletar).metodoOuveSeCarregouPagina(""));
         assertEquals("javascript:msgTopoPagina('Para você executar');", sent.get(0));
-        assertTrue(sent.get(1), sent.get(1).contains("id=\"501_5011\" value=\"Iniciar\" class=\"botaoOcuparColetarFinalizar\" onclick=\"chegouEndereco(this.id);\""));
+        assertTrue(sent.get(1), BuscarMensagemTest.argument(sent.get(1)).contains("id=\"501_5011\" value=\"Iniciar\" class=\"botaoOcuparColetarFinalizar\" onclick=\"chegouEndereco(this.id);\""));
 
         // the loop's next pass: the service confirmed, then the courier found at the pickup
         assertTrue(new ConfirmarServicoApp(app).confirmarServicoChegouApp());
@@ -299,7 +299,7 @@ public class DeliveryScreensTest {
         EntregarEntrega entregar = fromList("entregar", EntregarEntrega.class);
         List<String> sent = loaded(entregar, () -> page(entregar).metodoOuveSeCarregouPagina(""));
         assertEquals("javascript:msgTopoPagina('Para finalizar');", sent.get(0));
-        assertTrue(sent.get(1), sent.get(1).contains("id=\"501_5012\" value=\"Iniciar\""));
+        assertTrue(sent.get(1), BuscarMensagemTest.argument(sent.get(1)).contains("id=\"501_5012\" value=\"Iniciar\""));
 
         page(entregar).chegouEndereco("501_5012");
         answer(dialog(), null, AlertDialog.BUTTON_NEGATIVE);
@@ -458,7 +458,7 @@ public class DeliveryScreensTest {
 
         ColetarEntrega coletar = fromList("coletar", ColetarEntrega.class);
         List<String> sent = loaded(coletar, () -> page(coletar).metodoOuveSeCarregouPagina(""));
-        assertTrue(sent.get(1).contains("id=\"501\" onclick=\"dialogoConfirmarCancelar(this.id);\""));
+        assertTrue(BuscarMensagemTest.argument(sent.get(1)).contains("id=\"501\" onclick=\"dialogoConfirmarCancelar(this.id);\""));
         page(coletar).btnConfirmarCancelar("501");
         assertEquals("Por que cancelar?", shadowOf(dialog()).getTitle());
         cancelWith(2);

@@ -422,7 +422,7 @@ public class ColetarEntrega extends AppCompatActivity {
         String corFundo = Util.getSharedPreferences("corFundo","#ffffff",ColetarEntrega.this);
 
         jsHandler.javaFnCall("javascript:msgTopoPagina('Para você executar');");
-        jsHandler.javaFnCall("javascript:metodoWebViewLaLo('"+dadosEntrega+"','"+corFundo+"','"+corTexto+"');");
+        jsHandler.javaFnCall("javascript:metodoWebViewLaLo("+JSONObject.quote(dadosEntrega)+","+JSONObject.quote(corFundo)+","+JSONObject.quote(corTexto)+");");
 
         if (confirmarChegouEndereco){
             jsHandler.javaFnCall("javascript:chegouEndereco('"+idServicoEndereco+"');");

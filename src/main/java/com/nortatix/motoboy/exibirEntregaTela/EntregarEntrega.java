@@ -1208,7 +1208,7 @@ public class EntregarEntrega extends AppCompatActivity {
 
         jsHandler.javaFnCall("javascript:msgTopoPagina('Para finalizar');");
 
-        jsHandler.javaFnCall("javascript:metodoWebViewLaLo('"+ dadosEntrega +"','"+ corFundo +"','"+ corTexto +"');");
+        jsHandler.javaFnCall("javascript:metodoWebViewLaLo("+ JSONObject.quote(dadosEntrega) +","+ JSONObject.quote(corFundo) +","+ JSONObject.quote(corTexto) +");");
 
         if (confirmarChegouEndereco) {
             jsHandler.javaFnCall("javascript:chegouEndereco('"+ idServicoEndereco +"');");
