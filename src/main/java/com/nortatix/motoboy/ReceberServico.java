@@ -45,11 +45,11 @@ public class ReceberServico extends Activity {
 
         Log.d("dados", " txtvServiço " + txtvServico + " txtvidusuario " + txtvidusuario + " idMotoboy " + retornoMotoboy +" statusMotooby "+statusMotoboy);
 
-        // finish() only asks the activity to close, so the rest of onCreate still runs after the
-        // toast.
+        // An offline courier is shown no service: the screen closes after the toast.
         if (statusMotoboy.equals("OF")) {
             Toast.makeText (ReceberServico.this, "Seu status esta ofline. Faça login para receber e confirmar entregas", Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
         txtvidusuario.setText(idMotoboy);
 

@@ -26,6 +26,8 @@ import com.nortatix.motoboy.Url;
 import com.nortatix.motoboy.exibirEntregaTela.CriaLayout;
 import com.nortatix.JsHandler;
 
+import org.json.JSONObject;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -153,7 +155,7 @@ public class CorridaMototaxi extends ListActivity {
 		// Exibir mensagem--------------------------------------------
 		jsHandler.javaFnCall("javascript:msgTopoPagina(" + "'Abaixo, serviços que você deve fazer<br />'" + ");");
 		//função chamada
-		jsHandler.javaFnCall("javascript:metodoWebViewLaLo(" + "'" + dadosEntrega + "'" + ");");
+		jsHandler.javaFnCall("javascript:metodoWebViewLaLo(" + JSONObject.quote(dadosEntrega) + ");");
 		
 	}
 
@@ -260,7 +262,8 @@ public class CorridaMototaxi extends ListActivity {
 			contexto = mContext;
 	
 			
-			mensagemExibirConfirmacao("Finalizar corrida código : " + id, "Caso tenha alguma observação insira abaixo ", id);
+			// The bridge calls in on a thread of its own; the dialog is made on the UI thread.
+			runOnUiThread(() -> mensagemExibirConfirmacao("Finalizar corrida código : " + id, "Caso tenha alguma observação insira abaixo ", id));
 			 
 		} 
 		

@@ -264,7 +264,7 @@ public class OfferTest {
         SyncRoutes.Service ride = sync.assignService("7", "603");
         ride.fields.put("mototaxi", "S");
         ride.fields.put("valor", "12.00");
-        ride.address("6031", "C", "Rua das Flores");
+        ride.address("6031", "C", "Rua D'Ouro");
         ride.address("6032", "E", "Av. Brasil");
         loop.pass();
 
@@ -272,9 +272,11 @@ public class OfferTest {
         assertNull("the screen clears the ride's notification", loop.notification(337));
         CorridaMototaxi.WebAppInterface page = (CorridaMototaxi.WebAppInterface) shadowOf(web(screen)).getJavascriptInterface("chaveColetarEntrega");
         List<String> scripts = pageLoaded(web(screen), () -> page.metodoOuveSeCarregouPagina(""));
-        assertTrue(scripts.get(1), scripts.get(1).startsWith("javascript:metodoWebViewLaLo('") && scripts.get(1).contains("Código : 603"));
+        assertTrue(scripts.get(1), scripts.get(1).startsWith("javascript:metodoWebViewLaLo("));
+        assertTrue(BuscarMensagemTest.argument(scripts.get(1)), BuscarMensagemTest.argument(scripts.get(1)).contains("Código : 603"));
+        assertTrue(BuscarMensagemTest.argument(scripts.get(1)).contains("Rua D'Ouro"));
 
-        page.finalizar("603");
+        pageLoaded(web(screen), () -> page.finalizar("603")); // from the WebView's bridge thread
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) shadowOf(dialog).getView()).setText("Cliente pagou");
         press(AlertDialog.BUTTON_NEGATIVE); // "Finalizar"
@@ -347,9 +349,11 @@ public class OfferTest {
         assertTrue(taken.isFinishing());
 
         new com.nortatix.controller.ControleFicarOff(app).alterarStatusMototoboy("OF", "");
+        int dialogs = ShadowAlertDialog.getShownDialogs().size();
         ReceberServico screen = Robolectric.buildActivity(ReceberServico.class, new Intent(app, ReceberServico.class)
-                .putExtra("mensagem", " * 0 * ")).setup().get();
+                .putExtra("mensagem", " * 1 * ^606^-Rua das Flores-+Av. Brasil+$18.00$10:30#")).setup().get();
         assertEquals("Seu status esta ofline. Faça login para receber e confirmar entregas", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
+        assertEquals("no service is offered", dialogs, ShadowAlertDialog.getShownDialogs().size());
     }
 }
