@@ -93,6 +93,8 @@ public class BuscarServico extends Service implements Runnable {
     double la = 0.0, lo = 0.0;
 
     public PowerManager.WakeLock wl;
+    /** Taken once, so that the keyguard it disables while offline is enabled again through it. */
+    private KeyguardManager.KeyguardLock lock;
 
     public static int TEMPORIZADORsERVICOfUNDO;
 
@@ -203,7 +205,7 @@ public class BuscarServico extends Service implements Runnable {
             new CheckPermission(this).verificationService();
 
             // With no network and a status that is neither "OF" nor empty, the screen is woken and
-            // the keyguard is dismissed.
+            // the keyguard is dismissed until the network is back.
             if (connectionAvailable() == false){
                 ControleDadosMotoboy controleDadosMotoboy = new ControleDadosMotoboy(this);
                 String s = controleDadosMotoboy.buscaStatusMotoboy();
@@ -214,10 +216,12 @@ public class BuscarServico extends Service implements Runnable {
                         wl.acquire ();
                         wl.release();
 
-                        KeyguardManager.KeyguardLock lock = ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("name");
+                        if (lock == null) lock = ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("name");
                         lock.disableKeyguard();
                     }
                 }
+            } else if (lock != null) {
+                lock.reenableKeyguard();
             }
 
 
@@ -3772,6 +3776,9 @@ public class BuscarServico extends Service implements Runnable {
 
         if (wl != null && wl.isHeld()) {
             wl.release();
+        }
+        if (lock != null) {
+            lock.reenableKeyguard();
         }
 
     }

@@ -1,6 +1,7 @@
 package com.nortatix.motoboy;
 
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -441,6 +442,8 @@ public class BuscarServicoTest {
         service501();
 
         BuscarServico loop = pass();
+        KeyguardManager.KeyguardLock keyguard = ((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("test");
+        assertFalse("the screen is woken without the keyguard while offline", shadowOf(keyguard).isEnabled());
         assertEquals(0, server.log.size());
         assertEquals(1, new LogDB(app).findByIdLimit(100).size());
         assertEquals("acessoInternet", new LogDB(app).findByIdLimit(100).get(0).getMenu());
@@ -468,6 +471,7 @@ public class BuscarServicoTest {
                     type, 0, true, NetworkInfo.State.CONNECTED));
         }
         pass();
+        assertTrue("the keyguard is back", shadowOf(keyguard).isEnabled());
         assertEquals(1, requests("entregasAbertas.php"));
         assertNull(sync.logs.get(ID));
         assertEquals(1, new LogDB(app).findByIdLimit(100).size());
