@@ -71,6 +71,14 @@ public class Coletar extends ListActivity {
             }
         });
 
+        // The open services, in the order of buscarServicoAberto that onListItemClick counts through.
+        ArrayList<Entregas> abertos = buscarServicoAberto();
+        String[] items = new String[abertos.size()];
+        for (int i = 0; i < items.length; i++) {
+            items[i] = "Serviço : " + abertos.get(i).getIdServico() + " " + abertos.get(i).getDescricao();
+        }
+        setListAdapter(new ItemsAdapter(this, items));
+
         WebView webView = (WebView) findViewById(R.id.webViewEntrega);
         webView.getSettings();
         webView.setWebChromeClient(new WebChromeClient());

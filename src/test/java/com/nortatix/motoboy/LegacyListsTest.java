@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,12 +144,23 @@ public class LegacyListsTest {
     }
 
     @Test
-    public void coletarShowsNoRowsAndGoesBackToTheDeliveries() {
+    public void coletarListsTheOpenServicesCollectsTheTappedOneAndGoesBackToTheDeliveries() {
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        PegarLocalizacao.LA = -23.5;
+        PegarLocalizacao.LO = -46.6;
         Coletar screen = Robolectric.buildActivity(Coletar.class).setup().get();
-        assertNull(screen.getListView().getAdapter());
         assertEquals("file:///android_asset/www/index.html", shadowOf((WebView) screen.findViewById(R.id.webViewEntrega)).getLastLoadedUrl());
         screen.findViewById(R.id.btVoltar).performClick();
         assertEquals(ListarEntregas.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        assertEquals(1, screen.getListView().getCount());
+        assertEquals("Serviço : 101 Coleta centro", row(screen.getListView(), 0));
+        press(tap(screen.getListView(), 0), AlertDialog.BUTTON_NEGATIVE); // "Sim"
+        assertEquals("E", column("statusApp", "101"));
+        assertEquals("coleta;-23.5;-46.6", column("obs", "101"));
+        assertEquals("Serviço 101 coletado com sucesso!", ShadowToast.getTextOfLatestToast());
+        PegarLocalizacao.LA = PegarLocalizacao.LO = 0.0;
     }
 
     @Test
