@@ -275,6 +275,9 @@ public class LocationSocketService extends Service implements LocationListener {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Log.i(TAG, "onFailure " + e.getMessage());
+                        // No status, no socket: the service ends (and lets its wake lock go), so
+                        // that the next start checks again.
+                        stopSelf();
                     }
 
                     @Override
@@ -303,7 +306,7 @@ public class LocationSocketService extends Service implements LocationListener {
                                             Log.i(TAG, "status ==> " + status);
 
                                             // Any status other than "OL" ends the service; a JSON
-                                            // parse error does too, while a network failure or
+                                            // parse error or a network failure does too, while an
                                             // HTTP error only logs.
                                             if (status.equals("OL")) {
                                                 // Prof atualizado.

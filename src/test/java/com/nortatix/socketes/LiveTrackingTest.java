@@ -136,6 +136,11 @@ public class LiveTrackingTest {
         Thread.sleep(300);
         assertFalse(shadowOf(refused).isStoppedBySelf());
         assertFalse(refused.isSocketConnected());
+
+        // no answer at all: the service ends, so that the next start asks again
+        new Util(app).setSharedPreferences("urlBase", "https://localhost:1/api/v3.0/rotas.php");
+        LocationSocketService unreachable = startService("8", "tok8").get();
+        await(() -> shadowOf(unreachable).isStoppedBySelf());
         assertTrue(socket.handshakes.isEmpty());
     }
 
