@@ -35,6 +35,8 @@ public void onCreate(Bundle savedInstanceState) {
 	
 		String url = new Url().getUrlPostEntregasAbertas() + "?id=3&xml=ok";
    
+    // The download runs on a thread of its own, as Android refuses the network on the main thread.
+    new Thread(() -> {
     try {
    
     	URL obj = new URL("https://servidor.example/mobileAcertoEntrega/atualizado/entregas/testeXml.php");
@@ -92,7 +94,8 @@ public void onCreate(Bundle savedInstanceState) {
     }catch (Exception e) {
     	Log.d("lx", "teste ler xml erro "+ e); }
     
-    this.setContentView(llPrincipal);
+    runOnUiThread(() -> this.setContentView(llPrincipal));
+    }).start();
 }
 
 }
