@@ -65,7 +65,6 @@ public class CriaJsonEntrega {
         if (sx.getCorClienteUrgente() == null || "0".equals(sx.getCorClienteUrgente()) || "".equals(sx.getCorClienteUrgente())) {
             sx.setCorClienteUrgente("#ffff00");
         }
-        sx.setCorCliente("#ffff33");
 
 
         return sx;
