@@ -273,8 +273,8 @@ public class OfferTest {
         CorridaMototaxi.WebAppInterface page = (CorridaMototaxi.WebAppInterface) shadowOf(web(screen)).getJavascriptInterface("chaveColetarEntrega");
         List<String> scripts = pageLoaded(web(screen), () -> page.metodoOuveSeCarregouPagina(""));
         assertTrue(scripts.get(1), scripts.get(1).startsWith("javascript:metodoWebViewLaLo("));
-        assertTrue(BuscarMensagemTest.argument(scripts.get(1)), BuscarMensagemTest.argument(scripts.get(1)).contains("Código : 603"));
-        assertTrue(BuscarMensagemTest.argument(scripts.get(1)).contains("Rua D'Ouro"));
+        String rideHtml = BuscarMensagemTest.argument(scripts.get(1));
+        assertTrue(rideHtml, rideHtml.contains("Código : 603") && rideHtml.contains("Rua D'Ouro"));
 
         pageLoaded(web(screen), () -> page.finalizar("603")); // from the WebView's bridge thread
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
