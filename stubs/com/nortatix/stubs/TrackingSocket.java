@@ -47,6 +47,9 @@ public class TrackingSocket implements AutoCloseable {
         config.setPort(port);
         config.setKeyStoreFormat("PKCS12");
         config.setKeyStorePassword(System.getProperty("stub.keystore.password", "changeit"));
+        // A ping each second answers the client's open poll, so its upgrade to websocket (which waits for that
+        // poll to end) never holds its events back for the default 25 s.
+        config.setPingInterval(1000);
         config.setAuthorizationListener(data -> new AuthorizationResult(courierServer.couriers.containsKey(idProf(data))));
         try (InputStream keys = new FileInputStream(System.getProperty("stub.keystore", "target/stub-keystore.p12"))) {
             config.setKeyStore(keys);
